@@ -566,7 +566,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 		// The third argument 2 appears where an entry should not be usable, such as a missing rear
 		// camera.
 		settingsMenu = new MenuScreen(this, 3, "Aturan", 0);
-		settingsMenu.addItem(-1, "Simpan Pass", (byte) 1, "Nyala", -1);
+		settingsMenu.addItem(-1, "Simpan Pass", (byte) 1, readIntSetting(1)==1?"Nyala":"Matek", -1);
 		settingsMenu.addItem(-1, "Swara", (byte) 1, readIntSetting(2)==1?"Nyala":"Matek", -1);
 		settingsMenu.addItem(-1, "Daftar Blok", (byte) 1, null, -1);
 		settingsMenu.addItem(-1, "Current Conn.", (byte) 2, "HTTP", -1);
@@ -2161,8 +2161,8 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 			// While an upload runs, Select stops it instead of acting on a menu.
 			MenuScreen menu = currentMenu();
 			if (menu != null && !uploadBusy) {
-				// The action runs only when isItemEnabled returns false for the selected item.
-				if (!menu.isItemEnabled(menu.getSelectedId())) {
+				// The action runs only when the selected item is enabled; greyed rows and separators do nothing.
+				if (menu.isItemEnabled(menu.getSelectedId())) {
 					String text = menu.getItemLabel(menu.getSelectedId());
 					
 					switch (pendingFormKind) {
@@ -3594,7 +3594,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					network.send((short) 2);
 					break;
 				case 43: 
-					if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Enteni Sek")) {
+					if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Mlebu")) {
 						screenId = 15;
 						
 					}else if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Pendaftaran")) {

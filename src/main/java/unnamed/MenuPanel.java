@@ -44,9 +44,9 @@ public class MenuPanel {
 		switch(screenId) {
 
 			case 9:
-				addInputField("Edit Jeneng", null);
+				addInputField("Gawe Jeneng", null);
 				addInputField("mig33 Username", null);
-				addInputField("Mobile Number", null);
+				addInputField("Nomor HP", null);
 				addInputField("MSN Username", null);
 				addInputField("Yahoo! ID", null);
 				addInputField("Gtalk Username", null);
@@ -80,7 +80,7 @@ public class MenuPanel {
 				addWrappedText("Maceme Kontak:");
 				items.addElement(new MenuItem(false, null, 5, "mig33"));
 				items.addElement(new MenuItem(false, null, 4, null));
-				items.addElement(new MenuItem(false, null, 5, "Mobile Number"));
+				items.addElement(new MenuItem(false, null, 5, "Nomor HP"));
 				items.addElement(new MenuItem(false, null, 4, null));
 				items.addElement(new MenuItem(false, null, 5, "MSN"));
 				items.addElement(new MenuItem(false, null, 4, null));
@@ -100,13 +100,13 @@ public class MenuPanel {
 				items.addElement(new MenuItem(false, null, 4, null));
 				items.addElement(new MenuItem(false, selection, 5, "Delok Wong"));
 				items.addElement(new MenuItem(false, null, 4, null));
-				addWrappedButtons("Tambah" + selection + " ning kontak ku", true, "Tambah Ning Kontakku");
-				addWrappedButtons("Kei No Hapemu " + selection, false, "Kei No hape");
+				addWrappedButtons("Tambah" + selection + " ning kontak ku", true, "Tambah ning Daftarmu");
+				addWrappedButtons("Kei No Hapemu " + selection, false, "Share Mobile");
 				break;
 					
 			case 17:
 				addInputField("Nomor Tujuan", null);
-				addInputField("Origin Number", null);				
+				addInputField("NomorMu", null);				
 				items.addElement(new MenuItem(false, null, 5, "Celuk Saiki"));
 				items.addElement(new MenuItem(false, null, 5, "Bantuan?"));
 				break;
@@ -129,7 +129,7 @@ public class MenuPanel {
 				items.addElement(new MenuItem(false, null, 1, "Password"));	
 				// A check box starts checked only when its stored setting equals 1.
 				addWrappedButtons("Simpan Pass", (ChatCanvas.readIntSetting(1) == 1) ? true : false, "Simpan Pass");
-				addWrappedButtons("ndelik", (ChatCanvas.readIntSetting(13) == 1) ? true : false, "ndelik");
+				addWrappedButtons("ndelik", (ChatCanvas.readIntSetting(13) == 1) ? true : false, "Ndelik");
 				items.addElement(new MenuItem(false, null, 4, null));
 				items.addElement(new MenuItem(false, null, 5, "Mlebu"));
 				items.addElement(new MenuItem(false, null, 4, null));
@@ -146,7 +146,7 @@ public class MenuPanel {
 				addWrappedButtons("AIM", (ChatCanvas.readIntSetting(7) == 1) ? true : false, "AIM");
 				items.addElement(new MenuItem(false, null, 4, null));
 				items.addElement(new MenuItem(false, null, 4, null));
-				addWrappedButtons("Ketokne Kontak Kabeh", (ChatCanvas.readIntSetting(6) == 1) ? true : false, "Ketokne Kontak Kabeh");
+				addWrappedButtons("Koyo Mati ", (ChatCanvas.readIntSetting(6) == 1) ? true : false, "Koyo Mati ");
 				break;
 				
 			case 22:
@@ -168,13 +168,13 @@ public class MenuPanel {
 			case 14:
 				addWrappedText("Username karo Password Arep dikirim ning HPmu");
 				items.addElement(new MenuItem(false, null, 4, null));
-				addInputField("Mobile Number", ChatCanvas.myNumber);
+				addInputField("Nomor HP", ChatCanvas.myNumber);
 				items.addElement(new MenuItem(false, null, 5, "Lanjut"));
 				break;
 			
 			case 4:
 				addInputField("mig33 Username", selection);
-				addWrappedButtons("Kei No Hapemu ", false, "Kei No hape");
+				addWrappedButtons("Kei No Hapemu ", false, "Share Mobile");
 				items.addElement(new MenuItem(false, null, 4, null));
 				items.addElement(new MenuItem(false, null, 5, "Lanjut"));
 				break;
@@ -184,7 +184,7 @@ public class MenuPanel {
 				addInputField("Password", null);
 				items.addElement(new MenuItem(false, null, 2, "Mobile Number"));
 				items.addElement(new MenuItem(false, null, 2, "(Inc. Country Code)"));
-				items.addElement(new MenuItem(false, null, 0, "Mobile Number"));
+				items.addElement(new MenuItem(false, null, 0, "Nomor HP"));
 				items.addElement(new MenuItem(false, null, 4, null));
 				addWrappedButtons("Mathuk", true, "TC");
 				items.addElement(new MenuItem(false, null, 4, null));
@@ -205,21 +205,21 @@ public class MenuPanel {
 			case 40:
 				addWrappedText("This is your mobile number. Please change it if it is incorrect.");
 				items.addElement(new MenuItem(false, null, 4, null));
-				addInputField("Mobile Number", ChatCanvas.myNumber);
+				addInputField("Nomor HP", ChatCanvas.myNumber);
 				items.addElement(new MenuItem(false, null, 5, "Lanjut"));
 				break;
 			
 			case 23:
 				addWrappedText("Undang Konco ben etuk kredit");	
 				items.addElement(new MenuItem(false, null, 4, null));			
-				addInputField("Mobile Number", null);
-				addInputField("Your name", Kontak_Info.details[0]);
+				addInputField("Nomor HP", null);
+				addInputField("Your name", ContactInfo.accountNames[0]);
 				items.addElement(new MenuItem(false, null, 5, "Undang Konco"));
 				break;
 			
 			case 13:
-				addInputField("Server", ServerSettings.serString);
-				addInputField("Port", ServerSettings.porString);
+				addInputField("Server", ServerConfig.server);
+				addInputField("Port", ServerConfig.port);
 				items.addElement(new MenuItem(false, null, 4, null));
 				items.addElement(new MenuItem(false, null, 5, "Sambung"));
 				break;
@@ -243,7 +243,7 @@ public class MenuPanel {
 				break;					
 
 	     	case 43:
-				addWrappedText("Sambungane di test sik cuk" + (Main.connectionType == Main.tcpType ? "TCP" : "HTTP") + "Sukses. Ndang Milih");
+				addWrappedText("Sambungane di test sik cuk" + (Main.connectionMode == Main.tcpMode ? "TCP" : "HTTP") + "Sukses. Ndang Milih");
 				items.addElement(new MenuItem(false, null, 5, "Mlebu"));	
 				addWrappedText("Utowo");					
 				items.addElement(new MenuItem(false, null, 5, "Pendaftaran"));		
