@@ -1,0 +1,146 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import chatserver.ChatServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+
+/**
+ * Boots MicroEmulator's headless device with the MIDlet against the chat server stand-in on a
+ * free loopback port, and drives the canvas as a user does: keys, soft keys, text boxes.
+ */
+public class Phone {
+	public static ChatServer server;
+	public static ChatCanvas canvas;
+
+	/**
+	 * Starts the server and the MIDlet; before runs once the device is up, before the MIDlet.
+	 */
+	public static void start(String notice, Runnable before) throws Exception {
+		server = new ChatServer(0, notice);
+		ServerConfig.port = String.valueOf(server.port());
+		Headless headless = new Headless();
+		Field field = Headless.class.getDeclaredField("emulator");
+		field.setAccessible(true);
+		Common emulator = (Common) field.get(headless);
+		emulator.initParams(new Vector(Arrays.asList(new String[] { "--rms", "memory", "--appclassloader", "system", "--device",
+				"org/microemu/device/large/device.xml", "com.projectgoth.Roshan.Main" })),
+				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		if (before != null) before.run();
+		emulator.initMIDlet(true);
+		waitFor("the canvas", () -> MIDletBridge.getCurrentMIDlet() != null && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof ChatCanvas);
+		canvas = (ChatCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+		// The splash paint wakes the canvas loop, which then builds the screens.
+		for (int i = 0; i < 250 && canvas.chatSidebar == null; i++) {
+			if (ChatCanvas.splashShowing) paint();
+			Thread.sleep(20);
+		}
+	}
+
+	public static void start() throws Exception {
+		start(null, null);
+	}
+
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	/**
+	 * Paints as the display would until the condition holds, for up to five seconds.
+	 */
+	public static void waitFor(String what, Condition condition) throws Exception {
+		for (int i = 0; i < 250 && !condition.holds(); i++) {
+			if (canvas != null) paint();
+			Thread.sleep(20);
+		}
+		assertTrue("waited for " + what, condition.holds());
+	}
+
+	public static void waitForScreen(int screen) throws Exception {
+		waitFor("screen " + screen, () -> ChatCanvas.screenId == screen);
+	}
+
+	// The display shows a new screen a moment after setCurrent.
+	public static Displayable current() throws Exception {
+		Thread.sleep(50);
+		return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+	}
+
+	// The device paints the canvas on its own thread.
+	public static void paint() {
+		canvas.repaint();
+		canvas.serviceRepaints();
+	}
+
+	public static void key(int gameAction) {
+		canvas.keyPressed(canvas.getKeyCode(gameAction));
+		paint();
+	}
+
+	public static void fire() { key(Canvas.FIRE); }
+	public static void down() { key(Canvas.DOWN); }
+	public static void up() { key(Canvas.UP); }
+
+	/**
+	 * Presses the soft key with this label on whatever is showing.
+	 */
+	public static void press(String label) throws Exception {
+		paint();
+		Displayable current = current();
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		for (Object command : (Vector) commands.invoke(current)) {
+			if (((Command) command).getLabel().equals(label)) {
+				canvas.commandAction((Command) command, current);
+				paint();
+				return;
+			}
+		}
+		throw new AssertionError("no soft key " + label + " on " + current + " screen " + ChatCanvas.screenId);
+	}
+
+	/**
+	 * Types into the open text box and presses Next.
+	 */
+	public static void type(String text) throws Exception {
+		waitFor("a text box", () -> current() instanceof TextBox);
+		((TextBox) current()).setString(text);
+		press("Lanjut");
+	}
+
+	/**
+	 * Moves the form selection down to the row with this label.
+	 */
+	public static void select(String label) {
+		MenuPanel form = ChatCanvas.screenId == 8 || ChatCanvas.screenId == 49 ? canvas.alertForm : canvas.currentForm;
+		for (int i = 0; i < 40 && !label.equals(form.getItemLabel(form.getSelectedIndex())); i++) {
+			if (i < 20) down(); else up();
+		}
+		assertTrue("row " + label, label.equals(form.getItemLabel(form.getSelectedIndex())));
+	}
+
+	/**
+	 * Edits a form field through its text box.
+	 */
+	public static void fill(String label, String text) throws Exception {
+		select(label);
+		press("Genti");
+		type(text);
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/**
+ * J1: a first run shows the welcome text; a saved account opens the login form.
+ */
+public class StartTest {
+
+	@Test
+	public void savedAccountOpensLoginFormWithTogglingBoxes() throws Exception {
+		Phone.start(null, () -> {
+			try {
+				byte[] account = "bob\n".getBytes();
+				RecordStore.openRecordStore("Akun", true).addRecord(account, 0, account.length);
+			}catch (Exception ex) {
+				throw new RuntimeException(ex);
+			}
+		});
+		assertEquals(15, ChatCanvas.screenId);
+		MenuPanel form = Phone.canvas.currentForm;
+		assertEquals("bob", form.getItemValue(1));
+		assertNull(form.getItemValue(4));
+		Phone.select("Simpan Pass");
+		boolean checked = form.isItemChecked(form.getSelectedIndex());
+		Phone.press("Genti");
+		assertTrue(checked != form.isItemChecked(form.getSelectedIndex()));
+	}
+}
