@@ -102,17 +102,20 @@ public class Phone {
 	 */
 	public static void press(String label) throws Exception {
 		paint();
-		Displayable current = current();
 		Method commands = Displayable.class.getDeclaredMethod("getCommands");
 		commands.setAccessible(true);
-		for (Object command : (Vector) commands.invoke(current)) {
-			if (((Command) command).getLabel().equals(label)) {
-				canvas.commandAction((Command) command, current);
-				paint();
-				return;
+		// Every paint removes and adds the soft keys again, so a look may fall between the two.
+		for (int i = 0; i < 50; i++) {
+			Displayable current = current();
+			for (Object command : new Vector((Vector) commands.invoke(current))) {
+				if (((Command) command).getLabel().equals(label)) {
+					canvas.commandAction((Command) command, current);
+					paint();
+					return;
+				}
 			}
 		}
-		throw new AssertionError("no soft key " + label + " on " + current + " screen " + ChatCanvas.screenId);
+		throw new AssertionError("no soft key " + label + " on screen " + ChatCanvas.screenId);
 	}
 
 	/**
@@ -127,12 +130,56 @@ public class Phone {
 	/**
 	 * Moves the form selection down to the row with this label.
 	 */
-	public static void select(String label) {
-		MenuPanel form = ChatCanvas.screenId == 8 || ChatCanvas.screenId == 49 ? canvas.alertForm : canvas.currentForm;
+	public static void select(String label) throws Exception {
+		waitFor("the form of screen " + ChatCanvas.screenId, () -> form() != null && form().screenId == ChatCanvas.screenId);
+		MenuPanel form = form();
 		for (int i = 0; i < 40 && !label.equals(form.getItemLabel(form.getSelectedIndex())); i++) {
 			if (i < 20) down(); else up();
 		}
 		assertTrue("row " + label, label.equals(form.getItemLabel(form.getSelectedIndex())));
+	}
+
+	private static MenuPanel form() {
+		return ChatCanvas.screenId == 8 || ChatCanvas.screenId == 49 ? canvas.alertForm : canvas.currentForm;
+	}
+
+	// The code in the last SMS the server printed.
+	public static String lastCode() {
+		String sms = server.printed.get(server.printed.size() - 1);
+		return sms.substring(sms.indexOf("kode ") + 5, sms.indexOf(" kanggo"));
+	}
+
+	/**
+	 * From the welcome text over TCP to the choice of log in or register (43).
+	 */
+	public static void connect() throws Exception {
+		press("Lanjut");
+		select("TCP");
+		press("Lanjut");
+		waitForScreen(43);
+	}
+
+	/**
+	 * Fills the login form and presses Mlebu.
+	 */
+	public static void login(String user, String password) throws Exception {
+		fill("Username", user);
+		fill("Password", password);
+		select("Mlebu");
+		press("Lanjut");
+	}
+
+	/**
+	 * Starts with an activated user that the server knows and logs in to the roster.
+	 */
+	public static void loggedIn(String user) throws Exception {
+		start();
+		Peer.user(user, false).close();
+		connect();
+		select("Mlebu");
+		press("Lanjut");
+		login(user, "pw");
+		waitForScreen(10);
 	}
 
 	/**

@@ -1,0 +1,27 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * J23: "Metu" logs out; a user who holds this one sees it go offline.
+ */
+public class LogoutTest {
+
+	@Test
+	public void othersSeeTheLogOut() throws Exception {
+		Phone.loggedIn("joko");
+		Peer kiki = Peer.user("kiki", true);
+		kiki.call(400, 57, "joko", 51, -1);
+		assertEquals("1", kiki.await(110).getString((short) 58));
+		Phone.waitForScreen(8);
+		Phone.select("Tolak");
+		Phone.press("Lanjut");
+		Phone.waitForScreen(10);
+		Phone.press("Pilihan");
+		for (int i = 0; i < 20; i++) Phone.down();
+		Phone.press("Pilih");
+		assertEquals("99", kiki.await(110).getString((short) 58));
+	}
+}
