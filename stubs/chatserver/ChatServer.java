@@ -351,8 +351,14 @@ public class ChatServer {
 			case 206:
 			case 302: {
 				int proto = r.getInt((short) 45), index = indexOf(protocols, proto);
-				if (r.type == 206 && me.accounts.get(accountKeys[index]) == null) {
+				String account = me.accounts.get(accountKeys[index]);
+				if (r.type == 206 && account == null) {
 					error(s, r, "Durung ono akun IM kuwi");
+					return;
+				}
+				// an IM account is online for one user at a time
+				if (r.type == 206 && users.values().stream().anyMatch(u -> u != me && account.equals(u.accounts.get(accountKeys[index])) && u.imOnline.contains(proto))) {
+					error(s, r, "Akun IM kuwi lagi dienggo");
 					return;
 				}
 				me.imOnline.remove(Integer.valueOf(proto));

@@ -2786,6 +2786,8 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					}else if (text.compareTo("Busak Cache") == 0) {
 						showPrompt("Busak Cache", getPendingFormKind(), "Sabar cuk...");
 						clearCacheRequested = true;
+						// Wakes the loop thread, which clears the cache and reopens the settings.
+						synchronized(this) { try { notify(); } catch(Exception e) {} }
 						((Canvas)this).repaint();
 						
 					}else if (text.compareTo("Duwitku") == 0) {

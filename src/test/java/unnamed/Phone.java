@@ -143,6 +143,20 @@ public class Phone {
 		return ChatCanvas.screenId == 8 || ChatCanvas.screenId == 49 ? canvas.alertForm : canvas.currentForm;
 	}
 
+	/**
+	 * Moves the open menu's selection to the row with this label and presses Pilih.
+	 */
+	public static void choose(String label) throws Exception {
+		Method current = ChatCanvas.class.getDeclaredMethod("currentMenu");
+		current.setAccessible(true);
+		MenuScreen menu = (MenuScreen) current.invoke(canvas);
+		for (int i = 0; i < 60 && !label.equals(menu.getItemLabel(menu.getSelectedId())); i++) {
+			if (i < 30) down(); else up();
+		}
+		assertTrue("menu row " + label, label.equals(menu.getItemLabel(menu.getSelectedId())));
+		press("Pilih");
+	}
+
 	// The code in the last SMS the server printed.
 	public static String lastCode() {
 		String sms = server.printed.get(server.printed.size() - 1);

@@ -1,0 +1,43 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * J19: the toggles are saved, the connection and version are shown, the cache is cleared.
+ */
+public class SettingsTest {
+
+	@Test
+	public void togglesAboutAndClearCache() throws Exception {
+		Phone.loggedIn("tono");
+		Phone.press("Pilihan");
+		Phone.choose("Aturan");
+		assertEquals("TCP", rightText(3));
+		Phone.choose("Swara");
+		assertEquals(0, ChatCanvas.readIntSetting(2));
+		assertEquals("Matek", rightText(1));
+		Phone.choose("Wujud");
+		assertEquals(0, ChatCanvas.readIntSetting(11));
+		Phone.choose("Simpan Pass");
+		assertEquals(0, ChatCanvas.readIntSetting(1));
+		ChatCanvas.imageCache.put("senyum", new Object());
+		Phone.choose("Busak Cache");
+		Phone.waitFor("the settings", () -> Phone.canvas.getPendingFormKind() == 3);
+		assertEquals(null, ChatCanvas.imageCache.get("senyum"));
+		Phone.choose("Mig33 Kuwi");
+		assertEquals("Ver: " + com.projectgoth.Roshan.Main.version, Phone.canvas.alertForm.getItemLabel(0));
+		Phone.press("Tutup");
+		assertEquals(3, Phone.canvas.getPendingFormKind());
+	}
+
+	private static String rightText(int row) throws Exception {
+		java.lang.reflect.Field rows = MenuScreen.class.getDeclaredField("rows");
+		rows.setAccessible(true);
+		Object item = ((java.util.Vector) rows.get(Phone.canvas.settingsMenu)).elementAt(row);
+		java.lang.reflect.Field right = item.getClass().getDeclaredField("right");
+		right.setAccessible(true);
+		return (String) right.get(item);
+	}
+}
