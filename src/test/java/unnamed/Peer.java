@@ -48,6 +48,15 @@ public class Peer {
 	 * Sends a request (keys and String or Integer values) and returns its ACK.
 	 */
 	public DataRecord call(int type, Object... keysAndValues) throws Exception {
+		DataRecord reply = send(type, keysAndValues);
+		assertEquals("reply to " + type + ": " + reply.getString((short) 11), 100, reply.type);
+		return reply;
+	}
+
+	/**
+	 * Sends a request and returns its ACK or ERROR.
+	 */
+	public DataRecord send(int type, Object... keysAndValues) throws Exception {
 		DataRecord request = new DataRecord((short) type);
 		request.seq = ++seq;
 		for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -57,9 +66,7 @@ public class Peer {
 		}
 		request.write(out);
 		out.flush();
-		DataRecord reply = await(100, 101);
-		assertEquals("reply to " + type + ": " + reply.getString((short) 11), 100, reply.type);
-		return reply;
+		return await(100, 101);
 	}
 
 	/**

@@ -143,10 +143,15 @@ public class Phone {
 		return ChatCanvas.screenId == 8 || ChatCanvas.screenId == 49 ? canvas.alertForm : canvas.currentForm;
 	}
 
-	/**
-	 * Moves the open menu's selection to the row with this label and presses Pilih.
-	 */
 	public static void choose(String label) throws Exception {
+		highlight(label);
+		press("Pilih");
+	}
+
+	/**
+	 * Moves the open menu's selection to the row with this label.
+	 */
+	public static void highlight(String label) throws Exception {
 		Method current = ChatCanvas.class.getDeclaredMethod("currentMenu");
 		current.setAccessible(true);
 		MenuScreen menu = (MenuScreen) current.invoke(canvas);
@@ -154,7 +159,28 @@ public class Phone {
 			if (i < 30) down(); else up();
 		}
 		assertTrue("menu row " + label, label.equals(menu.getItemLabel(menu.getSelectedId())));
-		press("Pilih");
+	}
+
+	/**
+	 * The roster row of the contact or group with this name, or -1.
+	 */
+	public static int row(String name) {
+		for (int i = 0; i < canvas.roster.size(); i++) {
+			Contact c = canvas.roster.getContact(i);
+			if (name.equals(c.kind == 0 ? c.groupName : c.name)) return i;
+		}
+		return -1;
+	}
+
+	/**
+	 * Selects that roster row with the arrow keys.
+	 */
+	public static void goTo(String name) throws Exception {
+		waitFor("row " + name, () -> row(name) != -1);
+		for (int i = 0; i < 40 && canvas.roster.getSelectedIndex() != row(name); i++) {
+			if (canvas.roster.getSelectedIndex() < row(name)) down(); else up();
+		}
+		assertTrue("selected " + name, canvas.roster.getSelectedIndex() == row(name));
 	}
 
 	// The code in the last SMS the server printed.
