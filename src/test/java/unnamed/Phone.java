@@ -107,7 +107,13 @@ public class Phone {
 		// Every paint removes and adds the soft keys again, so a look may fall between the two.
 		for (int i = 0; i < 50; i++) {
 			Displayable current = current();
-			for (Object command : new Vector((Vector) commands.invoke(current))) {
+			Vector keys;
+			try {
+				keys = new Vector((Vector) commands.invoke(current));
+			}catch (Exception ex) {
+				continue;
+			}
+			for (Object command : keys) {
 				if (((Command) command).getLabel().equals(label)) {
 					canvas.commandAction((Command) command, current);
 					paint();
@@ -181,6 +187,30 @@ public class Phone {
 			if (canvas.roster.getSelectedIndex() < row(name)) down(); else up();
 		}
 		assertTrue("selected " + name, canvas.roster.getSelectedIndex() == row(name));
+	}
+
+	/**
+	 * Writes a chat line with Tulis and sends it.
+	 */
+	public static void say(String text) throws Exception {
+		press("Tulis");
+		waitFor("a text box", () -> current() instanceof TextBox);
+		((TextBox) current()).setString(text);
+		press("Kirim");
+	}
+
+	/**
+	 * The words of a chat's lines, emoticons as their hotkeys, one string per line.
+	 */
+	public static String text(ChatTarget chat) throws Exception {
+		Field field = ChatTarget.class.getDeclaredField("lines");
+		field.setAccessible(true);
+		StringBuilder text = new StringBuilder();
+		for (Object line : (Vector) field.get(chat)) {
+			for (Object token : ((Vector) line).subList(1, ((Vector) line).size())) text.append(token instanceof String ? token : ((String[]) token)[0]).append(' ');
+			text.append('\n');
+		}
+		return text.toString();
 	}
 
 	// The code in the last SMS the server printed.
