@@ -23,5 +23,6 @@ public class LogoutTest {
 		for (int i = 0; i < 20; i++) Phone.down();
 		Phone.press("Pilih");
 		assertEquals("99", kiki.await(110).getString((short) 58));
+		Phone.waitFor("the end", () -> Phone.ended());
 	}
 }

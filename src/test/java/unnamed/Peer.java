@@ -61,7 +61,8 @@ public class Peer {
 		request.seq = ++seq;
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			short key = ((Integer) keysAndValues[i]).shortValue();
-			if (keysAndValues[i + 1] instanceof String) request.add(new AccountField(key, (String) keysAndValues[i + 1]));
+			if (keysAndValues[i + 1] instanceof byte[]) request.add(new AccountField(key, (byte[]) keysAndValues[i + 1]));
+			else if (keysAndValues[i + 1] instanceof String) request.add(new AccountField(key, (String) keysAndValues[i + 1]));
 			else request.add(new AccountField(key, ((Integer) keysAndValues[i + 1]).intValue()));
 		}
 		request.write(out);

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertTrue;
 
 import chatserver.ChatServer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -28,24 +32,33 @@ import org.microemu.device.j2se.J2SEDevice;
 public class Phone {
 	public static ChatServer server;
 	public static ChatCanvas canvas;
+	private static javax.microedition.midlet.MIDlet midlet;
 
 	/**
 	 * Starts the server and the MIDlet; before runs once the device is up, before the MIDlet.
 	 */
 	public static void start(String notice, Runnable before) throws Exception {
 		server = new ChatServer(0, notice);
+		// a phone with a camera and a picture in its files (file:///c/)
+		System.setProperty("supports.video.capture", "true");
+		File home = Files.createTempDirectory("phone").toFile();
+		File pictures = new File(home, ".microemulator/filesystem/c/Gambar");
+		pictures.mkdirs();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "kucing.png"));
+		System.setProperty("user.home", home.getPath());
 		ServerConfig.port = String.valueOf(server.port());
 		Headless headless = new Headless();
 		Field field = Headless.class.getDeclaredField("emulator");
 		field.setAccessible(true);
 		Common emulator = (Common) field.get(headless);
 		emulator.initParams(new Vector(Arrays.asList(new String[] { "--rms", "memory", "--appclassloader", "system", "--device",
-				"org/microemu/device/large/device.xml", "com.projectgoth.Roshan.Main" })),
+				"org/microemu/device/large/device.xml", "--impl", "org.microemu.cldc.file.FileSystem", "com.projectgoth.Roshan.Main" })),
 				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
 		if (before != null) before.run();
 		emulator.initMIDlet(true);
 		waitFor("the canvas", () -> MIDletBridge.getCurrentMIDlet() != null && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof ChatCanvas);
-		canvas = (ChatCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+		midlet = MIDletBridge.getCurrentMIDlet();
+		canvas = (ChatCanvas) Display.getDisplay(midlet).getCurrent();
 		// The splash paint wakes the canvas loop, which then builds the screens.
 		for (int i = 0; i < 250 && canvas.chatSidebar == null; i++) {
 			if (ChatCanvas.splashShowing) paint();
@@ -66,7 +79,7 @@ public class Phone {
 	 */
 	public static void waitFor(String what, Condition condition) throws Exception {
 		for (int i = 0; i < 250 && !condition.holds(); i++) {
-			if (canvas != null) paint();
+			if (canvas != null && !ended()) paint();
 			Thread.sleep(20);
 		}
 		assertTrue("waited for " + what, condition.holds());
@@ -80,6 +93,11 @@ public class Phone {
 	public static Displayable current() throws Exception {
 		Thread.sleep(50);
 		return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+	}
+
+	// Once the MIDlet has ended nothing paints any more.
+	public static boolean ended() {
+		return MIDletBridge.getMIDletContext(midlet) == null;
 	}
 
 	// The device paints the canvas on its own thread.
@@ -121,7 +139,7 @@ public class Phone {
 				}
 			}
 		}
-		throw new AssertionError("no soft key " + label + " on screen " + ChatCanvas.screenId);
+		throw new AssertionError("no soft key " + label + " on screen " + ChatCanvas.screenId + " kind " + canvas.getPendingFormKind() + " " + current());
 	}
 
 	/**
@@ -211,6 +229,16 @@ public class Phone {
 			text.append('\n');
 		}
 		return text.toString();
+	}
+
+	// The text a menu row shows at its right.
+	public static String rightText(MenuScreen menu, int row) throws Exception {
+		Field rows = MenuScreen.class.getDeclaredField("rows");
+		rows.setAccessible(true);
+		Object item = ((Vector) rows.get(menu)).elementAt(row);
+		Field right = item.getClass().getDeclaredField("right");
+		right.setAccessible(true);
+		return (String) right.get(item);
 	}
 
 	// The code in the last SMS the server printed.

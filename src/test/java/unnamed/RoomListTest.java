@@ -21,7 +21,7 @@ public class RoomListTest {
 		Phone.waitFor("the room list", () -> Phone.canvas.getPendingFormKind() == 7);
 		Phone.choose("Panggonan Liyo");
 		Phone.waitFor("page 1", () -> "Lanjut".equals(Phone.canvas.dynamicMenu.getItemLabel(5)));
-		assertEquals("(25/25)", rowText());
+		assertEquals("(25/25)", Phone.rightText(Phone.canvas.dynamicMenu, 0));
 		Phone.choose("Lanjut");
 		Phone.waitFor("page 2", () -> "Sakdurunge".equals(Phone.canvas.dynamicMenu.getItemLabel(1)));
 		Phone.press("Bali");
@@ -55,14 +55,5 @@ public class RoomListTest {
 		Phone.press("Pilihan");
 		Phone.choose("Buka Panggonan Ngobrol");
 		Phone.waitFor("the recent rooms", () -> Phone.canvas.getPendingFormKind() == 7 && "kamar2".equals(Phone.canvas.dynamicMenu.getItemLabel(0)));
-	}
-
-	private static String rowText() throws Exception {
-		java.lang.reflect.Field rows = MenuScreen.class.getDeclaredField("rows");
-		rows.setAccessible(true);
-		Object row = ((java.util.Vector) rows.get(Phone.canvas.dynamicMenu)).elementAt(0);
-		java.lang.reflect.Field right = row.getClass().getDeclaredField("right");
-		right.setAccessible(true);
-		return (String) right.get(row);
 	}
 }

@@ -14,10 +14,10 @@ public class SettingsTest {
 		Phone.loggedIn("tono");
 		Phone.press("Pilihan");
 		Phone.choose("Aturan");
-		assertEquals("TCP", rightText(3));
+		assertEquals("TCP", Phone.rightText(Phone.canvas.settingsMenu, 3));
 		Phone.choose("Swara");
 		assertEquals(0, ChatCanvas.readIntSetting(2));
-		assertEquals("Matek", rightText(1));
+		assertEquals("Matek", Phone.rightText(Phone.canvas.settingsMenu, 1));
 		Phone.choose("Wujud");
 		assertEquals(0, ChatCanvas.readIntSetting(11));
 		Phone.choose("Simpan Pass");
@@ -30,14 +30,5 @@ public class SettingsTest {
 		assertEquals("Ver: " + com.projectgoth.Roshan.Main.version, Phone.canvas.alertForm.getItemLabel(0));
 		Phone.press("Tutup");
 		assertEquals(3, Phone.canvas.getPendingFormKind());
-	}
-
-	private static String rightText(int row) throws Exception {
-		java.lang.reflect.Field rows = MenuScreen.class.getDeclaredField("rows");
-		rows.setAccessible(true);
-		Object item = ((java.util.Vector) rows.get(Phone.canvas.settingsMenu)).elementAt(row);
-		java.lang.reflect.Field right = item.getClass().getDeclaredField("right");
-		right.setAccessible(true);
-		return (String) right.get(item);
 	}
 }
