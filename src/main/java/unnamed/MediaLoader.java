@@ -47,6 +47,8 @@ public class MediaLoader {
 		if (kind == 0) {
 			if (status == 0) {
 				mediaData = data;
+				// the waiting text goes; a page with images gets their count
+				statusText = null;
 				ChatCanvas.mediaState = 1;
 			}else {
 				statusText = "Error loading";
