@@ -59,10 +59,12 @@ public class ContactInfo implements Runnable {
 	 */
 	public void stop() {
 		synchronized (queue) {
+			Vector dropped = new Vector();
 			for (Enumeration e = waiting.keys(); e.hasMoreElements();) {
 				Object key = e.nextElement();
-				if (prompts.containsKey(key) || ((DataRecord) waiting.get(key)).type == 998) waiting.remove(key);
+				if (prompts.containsKey(key) || ((DataRecord) waiting.get(key)).type == 998) dropped.addElement(key);
 			}
+			for (int i = 0; i < dropped.size(); i++) waiting.remove(dropped.elementAt(i));
 			prompts.clear();
 		}
 	}
