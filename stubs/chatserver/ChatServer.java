@@ -499,7 +499,7 @@ public class ChatServer {
 			case 704:
 			case 753: {
 				String id = r.getString((short) 5);
-				List<String> members = r.type == 704 ? (rooms.containsKey(id) ? rooms.get(id).members : null) : groupChats.get(id);
+				List<String> members = members(r.type == 704, id);
 				if (members != null) members.remove(me.name);
 				s.send(packet(134, r.seq, 42, id, 43, r.type == 704 ? 3 : 2, 48, 0));
 				ack(s, r, "OK");
@@ -523,7 +523,7 @@ public class ChatServer {
 			}
 			case 707:
 			case 754: {
-				List<String> members = r.type == 707 ? (rooms.containsKey(r.getString((short) 5)) ? rooms.get(r.getString((short) 5)).members : null) : groupChats.get(r.getString((short) 5));
+				List<String> members = members(r.type == 707, r.getString((short) 5));
 				if (members == null) {
 					error(s, r, "Ora ketemu");
 					return;
@@ -668,7 +668,7 @@ public class ChatServer {
 	private void roomMessage(Session s, User me, DataRecord r) {
 		String id = r.getString((short) 42), text = r.getString((short) 11);
 		int kind = r.getInt((short) 43);
-		List<String> members = kind == 3 ? (rooms.containsKey(id) ? rooms.get(id).members : null) : groupChats.get(id);
+		List<String> members = members(kind == 3, id);
 		if (members == null || !members.contains(me.name)) {
 			error(s, r, "Kowe ora ning " + id);
 			return;
@@ -850,6 +850,11 @@ public class ChatServer {
 		}catch (IOException ex) {
 			return new byte[0];
 		}
+	}
+
+	// The members of a room or a group chat, null when there is none with that id.
+	private List<String> members(boolean room, String id) {
+		return room ? (rooms.containsKey(id) ? rooms.get(id).members : null) : groupChats.get(id);
 	}
 
 	private Session session(String user) {
