@@ -570,7 +570,7 @@ public class ContactInfo implements Runnable {
 			case 413:
 			case 414:
 				if (!canvas.pendingRequests.isEmpty()) canvas.pendingRequests.removeElementAt(0);
-				ChatCanvas.screenId = 10;
+				ChatCanvas.screenId = back;
 				break;
 			case 500:
 			case 501:
