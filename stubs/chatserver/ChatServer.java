@@ -767,7 +767,11 @@ public class ChatServer {
 			case "album":
 			case "pick":
 				page.append(path.equals("album") ? "#Albumku\n>3 album Upload poto\n" : "#Soko Album\n");
-				for (int id : me.album) page.append("@photo?id=").append(id).append("\n>2 photo?id=").append(id).append(" Kirim poto ").append(id).append(" ning chat\n");
+				for (int id : me.album) {
+					page.append("@photo?id=").append(id).append('\n');
+					// code 2 sends into the open chat, so only the page asked for from a chat has it
+					if (path.equals("pick")) page.append(">2 photo?id=").append(id).append(" Kirim poto ").append(id).append(" ning chat\n");
+				}
 				if (me.album.isEmpty()) page.append("Album isih kosong\n");
 				break;
 			case "photo":

@@ -55,7 +55,9 @@ public class MediaLoader {
 				ChatCanvas.mediaState = 3;
 			}
 		}else if (!images.isEmpty()) {
-			try { ((Row) images.elementAt(ChatCanvas.loadDone)).image = Image.createImage(data, 0, data.length); }
+			// shrunk to the area between the title and the status line, or it never fits a screen
+			try { ((Row) images.elementAt(ChatCanvas.loadDone)).image = CameraCapture.fit(Image.createImage(data, 0, data.length),
+					ChatCanvas.screenWidth - 8, ChatCanvas.screenHeight - 2 * ChatCanvas.smallFont.getHeight() - 12); }
 			catch (Exception ex) {}
 			ChatCanvas.loadDone++;
 			if (ChatCanvas.loadDone < ChatCanvas.loadTotal) requestImage();

@@ -3,27 +3,56 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
- * J21: the album's upload link stores a camera photo that then shows in the album; "Soko Album"
- * sends an album photo into the chat, where the peer gets it as a file.
+ * J22 and J21: the size test runs with its progress and a size that worked is chosen; the
+ * album's upload link then stores a camera photo of that size, which the album shows shrunk to
+ * the viewer. An upload given up while it runs drops its reply. "Soko Album" sends an album
+ * photo into the chat, where the peer gets it as a file.
  */
 public class AlbumTest {
 
 	@Test
-	public void uploadToAlbumThenSendFromAlbum() throws Exception {
+	public void chosenSizeUploadToAlbumThenSendFromAlbum() throws Exception {
 		Phone.loggedIn("wulan");
 		Peer yuda = Peer.user("yuda", true);
 		yuda.call(400, 57, "wulan", 51, -1);
 		Phone.waitForScreen(8);
 		Phone.press("Lanjut");
 		Phone.press("Pilihan");
+		Phone.choose("Aturan");
+		Phone.choose("Camera Settings");
+		assertEquals(40, Phone.canvas.getPendingFormKind());
+		Phone.waitFor("the sizes", () -> Phone.canvas.getPendingFormKind() == 36);
+		Phone.choose("240x320");
+		assertEquals(2, ChatCanvas.readIntSetting(8));
+		Phone.choose("Camera Settings");
+		assertEquals("*", Phone.rightText(Phone.canvas.dynamicMenu, 2));
+		Phone.press("Bali");
+		Phone.press("Bali");
 		Phone.choose("Albumku");
 		Phone.waitFor("the album", () -> ChatCanvas.screenId == 48 && ChatCanvas.mediaState == 3);
 		Phone.down();
 		Phone.fire();
 		assertEquals(28, Phone.canvas.getPendingFormKind());
+		Phone.choose("Soko Kamera");
+		Phone.press("Capture");
+		// the server answers only after the upload is given up
+		synchronized (Phone.server) {
+			Phone.press("Lanjut");
+			Phone.press("Bali");
+			Phone.press("Pilih");
+		}
+		Thread.sleep(300);
+		Phone.paint();
+		assertEquals(0, Phone.canvas.getPendingFormKind());
+		Phone.fire();
 		Phone.choose("Soko Kamera");
 		Phone.press("Capture");
 		Phone.press("Lanjut");
@@ -32,7 +61,14 @@ public class AlbumTest {
 		Phone.press("Tutup");
 		Phone.press("Pilihan");
 		Phone.choose("Albumku");
-		Phone.waitFor("the photo in the album", () -> ChatCanvas.mediaState == 3 && ChatCanvas.loadTotal == 1);
+		Phone.waitFor("the photos in the album", () -> ChatCanvas.mediaState == 3 && ChatCanvas.loadTotal > 0);
+		assertEquals(320, ImageIO.read(new ByteArrayInputStream(yuda.call(998, 5, "img:photo?id=0").getBytes((short) 14))).getHeight());
+		// the photo's blue shows below the title and the upload link
+		Image screen = Image.createImage(ChatCanvas.screenWidth, ChatCanvas.screenHeight);
+		Phone.canvas.paint(screen.getGraphics());
+		int[] pixel = new int[1];
+		screen.getRGB(pixel, 0, 1, 6, 2 * ChatCanvas.smallFont.getHeight() + 48, 1, 1);
+		assertTrue(Integer.toHexString(pixel[0]), (pixel[0] & 0xff) > 150 && (pixel[0] >> 16 & 0xff) < 130);
 		Phone.press("Tutup");
 		Phone.goTo("yuda");
 		Phone.fire();
