@@ -47,8 +47,6 @@ public class MediaLoader {
 		if (kind == 0) {
 			if (status == 0) {
 				mediaData = data;
-				// the waiting text goes; a page with images gets their count
-				statusText = null;
 				ChatCanvas.mediaState = 1;
 			}else {
 				statusText = "Error loading";
@@ -70,6 +68,8 @@ public class MediaLoader {
 	 * Lays out the page once; a malformed link or input row throws.
 	 */
 	public void draw(Graphics g) throws Exception {
+		// the waiting text goes here, on the paint thread that writes it; images get their count
+		statusText = null;
 		g.setFont(ChatCanvas.smallFont);
 		rows.removeAllElements();
 		images.removeAllElements();
