@@ -47,6 +47,9 @@ public class PhoneMediaPicker implements Runnable {
 	public void run() {
 		try {
 			if (state == 0) {
+				// Back then Next searches again from an empty list
+				files.removeAllElements();
+				focus = top = 0;
 				for (Enumeration roots = FileSystemRegistry.listRoots(); roots.hasMoreElements();) search("file:///" + roots.nextElement(), 0);
 				state = 1;
 			}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Vector;
 import java.awt.image.BufferedImage;
 
 import javax.imageio.ImageIO;
@@ -38,6 +40,13 @@ public class PhotoTest {
 		Phone.choose("Soko HPmu");
 		Phone.press("Lanjut");
 		Phone.waitFor("the picture", () -> Phone.canvas.getPendingFormKind() == 0 && ChatCanvas.screenId == 47 && Phone.current() == Phone.canvas && hasNext());
+		// Back then Next searches again: the one picture is listed once
+		Phone.press("Bali");
+		Phone.press("Lanjut");
+		Phone.waitFor("the picture again", () -> hasNext());
+		Field files = PhoneMediaPicker.class.getDeclaredField("files");
+		files.setAccessible(true);
+		assertEquals(1, ((Vector) files.get(picker())).size());
 		Phone.press("Lanjut");
 		String url = vino.await(131).getString((short) 5);
 		byte[] png = vino.call(998, 5, "img:" + url).getBytes((short) 14);
@@ -51,13 +60,14 @@ public class PhotoTest {
 		assertEquals("Loading Complete", MediaLoader.statusText);
 	}
 
+	private static PhoneMediaPicker picker() throws Exception {
+		Field picker = ChatCanvas.class.getDeclaredField("phoneMediaPicker");
+		picker.setAccessible(true);
+		return (PhoneMediaPicker) picker.get(Phone.canvas);
+	}
+
 	private static boolean hasNext() throws Exception {
-		try {
-			java.lang.reflect.Field picker = ChatCanvas.class.getDeclaredField("phoneMediaPicker");
-			picker.setAccessible(true);
-			return ((PhoneMediaPicker) picker.get(Phone.canvas)).selected != null;
-		}catch (NullPointerException ex) {
-			return false;
-		}
+		PhoneMediaPicker picker = picker();
+		return picker != null && picker.selected != null;
 	}
 }
