@@ -59,7 +59,6 @@ public class ChatServer {
 		List<Entry> groups = new ArrayList<>(), contacts = new ArrayList<>();
 		List<String> blocked = new ArrayList<>(), requests = new ArrayList<>(), mails = new ArrayList<>();
 		List<Integer> album = new ArrayList<>();
-		List<DataRecord> files = new ArrayList<>();
 	}
 
 	// a group (user null) or a contact; handles are the contact's names on each network
@@ -317,10 +316,8 @@ public class ChatServer {
 		u.presence = r.getInt((short) 36) == 1 ? 99 : 1;
 		u.imOnline.clear();
 		for (Entry group : u.groups) s.send(groupPacket(group, 0));
-		for (Entry contact : u.contacts) s.send(contactPacket(contact, 0));
+		sendContacts(s, u);
 		for (String from : u.requests) s.send(packet(132, 0, 41, from, 13, "profile?user=" + from));
-		for (DataRecord file : u.files) s.send(file);
-		u.files.clear();
 		s.send(packet(120, r.seq, 1, "Panggonan Rame", 5, "toprooms?", 6, 7));
 		s.send(packet(120, r.seq, 1, "Info Panggonan", 5, "roominfo?", 6, 3));
 		s.send(packet(120, r.seq, 1, "Info Kontak", 5, "chatinfo?", 6, 1));
@@ -363,6 +360,7 @@ public class ChatServer {
 				}
 				me.imOnline.remove(Integer.valueOf(proto));
 				if (r.type == 206) me.imOnline.add(proto);
+				sendContacts(s, me);
 				ack(s, r, "OK");
 				changed(me);
 				break;
@@ -391,18 +389,13 @@ public class ChatServer {
 					for (int key : contactKeys) e.handles.put(key, r.getString((short) key));
 				}
 				if (find(me.groups, r.getInt((short) 51)) != null) e.groupId = r.getInt((short) 51);
-				s.send(contactPacket(e, r.seq));
+				s.send(contactPacket(me, e, r.seq));
 				ack(s, r, "OK");
 				break;
 			}
 			case 406: {
 				Entry e = find(me.contacts, r.getInt((short) 5));
-				if (e != null) {
-					me.contacts.remove(e);
-					DataRecord gone = contactPacket(e, r.seq);
-					gone.add(new AccountField((short) 68, "1"));
-					s.send(gone);
-				}
+				if (e != null) removeContact(s, me, e, r.seq);
 				ack(s, r, "Kontak dibusak");
 				break;
 			}
@@ -451,7 +444,7 @@ public class ChatServer {
 				if (r.type == 413 && r.getInt((short) 72) == 1 && me.contacts.stream().noneMatch(e -> from.equals(e.user))) {
 					Entry e = newContact(me, from, null, r.getInt((short) 51));
 					e.user = from;
-					s.send(contactPacket(e, r.seq));
+					s.send(contactPacket(me, e, r.seq));
 				}
 				ack(s, r, "OK");
 				break;
@@ -572,8 +565,14 @@ public class ChatServer {
 					String user = r.getString((short) accountKeys[i]);
 					if (user == null) continue;
 					for (int key = accountKeys[i]; key < accountKeys[i] + 3; key++) me.accounts.put(key, user.length() == 0 ? null : r.getString((short) key));
-					if (user.length() == 0) me.imOnline.remove(Integer.valueOf(protocols[i]));
+					if (user.length() > 0) continue;
+					me.imOnline.remove(Integer.valueOf(protocols[i]));
+					// a removed IM takes its contacts along: its handles go, and a contact left with nothing
+					for (Entry e : new ArrayList<>(me.contacts)) {
+						if (e.handles.remove(contactKeys[i]) != null && e.user == null && e.phone == null && e.handles.values().stream().allMatch(h -> h == null)) removeContact(s, me, e, 0);
+					}
 				}
+				sendContacts(s, me);
 				ack(s, r, "Akun IM disimpen");
 				changed(me);
 				break;
@@ -608,7 +607,7 @@ public class ChatServer {
 		Entry e = newContact(me, name != null ? name : user != null ? user : handle != null ? handle : phone, phone, r.getInt((short) 51));
 		e.user = user;
 		for (int key : contactKeys) e.handles.put(key, r.getString((short) key));
-		s.send(contactPacket(e, r.seq));
+		s.send(contactPacket(me, e, r.seq));
 		ack(s, r, "Kontak ditambahke");
 		User other = user == null ? null : users.get(user);
 		if (other != null && !other.blocked.contains(me.name) && !other.requests.contains(me.name)) {
@@ -884,10 +883,22 @@ public class ChatServer {
 		return packet(111, seq, 51, "" + group.id, 56, group.name);
 	}
 
+	private void sendContacts(Session s, User holder) {
+		for (Entry contact : holder.contacts) s.send(contactPacket(holder, contact, 0));
+	}
+
+	private void removeContact(Session s, User holder, Entry e, int seq) {
+		holder.contacts.remove(e);
+		DataRecord gone = contactPacket(holder, e, seq);
+		gone.add(new AccountField((short) 68, "1"));
+		s.send(gone);
+	}
+
 	/**
-	 * A contact as its owner sees it, with the live status of the user and IM names it carries.
+	 * A contact as its holder sees it, with the live status of the user and IM names it carries:
+	 * an IM name has its owner's presence while the holder is signed in to that IM, else 99.
 	 */
-	private DataRecord contactPacket(Entry e, int seq) {
+	private DataRecord contactPacket(User holder, Entry e, int seq) {
 		DataRecord record = packet(110, seq, 50, "" + e.id, 51, "" + e.groupId, 52, e.name, 53, e.phone, 57, e.user);
 		User u = e.user == null ? null : users.get(e.user);
 		int best = u != null && u.session != null ? u.presence : 99;
@@ -897,7 +908,7 @@ public class ChatServer {
 			if (handle == null) continue;
 			int status = 99;
 			for (User other : users.values()) {
-				if (handle.equals(other.accounts.get(accountKeys[i])) && other.imOnline.contains(protocols[i])) status = other.presence == 99 ? 99 : 1;
+				if (handle.equals(other.accounts.get(accountKeys[i])) && other.imOnline.contains(protocols[i]) && holder.imOnline.contains(protocols[i])) status = other.presence;
 			}
 			record.add(new AccountField((short) contactKeys[i], handle));
 			record.add(new AccountField((short) (contactKeys[i] + 1), "" + status));
@@ -918,7 +929,7 @@ public class ChatServer {
 			for (Entry e : holder.contacts) {
 				boolean carries = u.name.equals(e.user);
 				for (int i = 0; i < contactKeys.length; i++) carries |= e.handles.get(contactKeys[i]) != null && e.handles.get(contactKeys[i]).equals(u.accounts.get(accountKeys[i]));
-				if (carries) holder.session.send(contactPacket(e, 0));
+				if (carries) holder.session.send(contactPacket(holder, e, 0));
 			}
 		}
 	}

@@ -19,7 +19,6 @@ public class Main extends MIDlet {
 		if (canvas == null) {
 			// The camera code calls indexOf on the model, so it must be set before the canvas.
 			ChatCanvas.deviceModel = System.getProperty("microedition.platform");
-			if (ChatCanvas.deviceModel == null) ChatCanvas.deviceModel = "";
 			connectionMode = ChatCanvas.readIntSetting(10) == httpMode ? httpMode : tcpMode;
 			canvas = new ChatCanvas(this);
 		}
