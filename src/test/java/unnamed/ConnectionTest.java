@@ -5,13 +5,14 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J2: Manual connection values are tested and saved.
+ * J1 and J2: a first run shows the welcome text; Manual connection values are tested and saved.
  */
 public class ConnectionTest {
 
 	@Test
 	public void manualServerIsTestedAndSaved() throws Exception {
 		Phone.start();
+		assertEquals(49, ChatCanvas.screenId);
 		String port = ServerConfig.port;
 		ServerConfig.port = "1";
 		Phone.press("Lanjut");

@@ -7,7 +7,8 @@ import org.junit.Test;
 
 /**
  * J5: a wrong password errors on the form; a new account is asked for its code, the notice
- * follows, then the roster. Without "Simpan Pass" the password is not kept.
+ * follows, then the roster. Without "Simpan Pass" the password is not kept. J17: until the
+ * account is activated, "Kirim SMS" asks for the activation instead.
  */
 public class LoginTest {
 
@@ -33,5 +34,10 @@ public class LoginTest {
 		ContactInfo.hasAccounts();
 		assertEquals("fani", ContactInfo.accountNames[0]);
 		assertNull(ContactInfo.accountNames[1]);
+		Phone.press("Pilihan");
+		Phone.choose("Kirim SMS");
+		assertEquals(22, Phone.canvas.getPendingFormKind());
+		Phone.press("Lanjut");
+		assertEquals(41, ChatCanvas.screenId);
 	}
 }

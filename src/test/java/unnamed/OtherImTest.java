@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -36,9 +35,8 @@ public class OtherImTest {
 		Phone.choose("Sabar cuk...");
 		Phone.press("Lanjut");
 		Phone.waitFor("the removal", () -> !ChatCanvas.aimSignedIn && Phone.canvas.getPendingFormKind() == 24);
-		Peer other = Peer.user("quin", true);
-		assertEquals(null, other.call(905).getString((short) 21));
+		Phone.choose("Mlebu");
+		Phone.waitFor("the refusal", () -> Phone.canvas.getPendingFormKind() == 21);
 		assertFalse(ChatCanvas.aimChatEnabled);
-		assertTrue(Phone.canvas.loginPhase == 4);
 	}
 }

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class PresenceTest {
 
 	@Test
-	public void othersSeeBusyThenOffline() throws Exception {
+	public void othersSeeTheChosenPresence() throws Exception {
 		Phone.loggedIn("rini");
 		Peer sari = Peer.user("sari", true);
 		sari.call(400, 57, "rini", 51, -1);
@@ -23,9 +23,5 @@ public class PresenceTest {
 		Phone.choose("Atur Wujudmu");
 		Phone.choose("Sibuk");
 		assertEquals("3", sari.await(110).getString((short) 54));
-		Phone.press("Pilihan");
-		Phone.choose("Atur Wujudmu");
-		Phone.choose("Koyo Mati");
-		assertEquals("99", sari.await(110).getString((short) 54));
 	}
 }

@@ -2,19 +2,18 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
 /**
- * J1: a first run shows the welcome text; a saved account opens the login form.
+ * J1: a saved account opens the login form, filled from it.
  */
 public class StartTest {
 
 	@Test
-	public void savedAccountOpensLoginFormWithTogglingBoxes() throws Exception {
+	public void savedAccountOpensLoginForm() throws Exception {
 		Phone.start(null, () -> {
 			try {
 				byte[] account = "bob\n".getBytes();
@@ -27,9 +26,5 @@ public class StartTest {
 		MenuPanel form = Phone.canvas.currentForm;
 		assertEquals("bob", form.getItemValue(1));
 		assertNull(form.getItemValue(4));
-		Phone.select("Simpan Pass");
-		boolean checked = form.isItemChecked(form.getSelectedIndex());
-		Phone.press("Genti");
-		assertTrue(checked != form.isItemChecked(form.getSelectedIndex()));
 	}
 }

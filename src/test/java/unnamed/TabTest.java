@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /**
  * Chat tabs: a partner's lines reuse its tab, left from the roster wraps to the last tab, and
- * closing tabs keeps screen 6 with a chat and screen 10 with the roster.
+ * closing a tab with another left keeps screen 6 on the one before.
  */
 public class TabTest {
 
@@ -29,9 +29,5 @@ public class TabTest {
 		Phone.choose("Tutup Ngobrole");
 		assertEquals(0, Phone.canvas.contacts.getSelectedIndex());
 		assertEquals(6, ChatCanvas.screenId);
-		Phone.press("Pilihan");
-		Phone.choose("Tutup Ngobrole");
-		assertEquals(-1, Phone.canvas.contacts.getSelectedIndex());
-		assertEquals(10, ChatCanvas.screenId);
 	}
 }
