@@ -30,7 +30,13 @@ public class ChatTarget {
 	public int getKind() { return kind; }
 	public int getImType() { return kind == 3 ? 1 : imType; }
 	public String getId() { return kind == 1 ? null : contact.name; }
-	public int getContactId() { return kind == 1 ? contact.id : -1; }
+	/**
+	 * A partner who became a contact while the chat was open is taken from the roster.
+	 */
+	public int getContactId() {
+		if (kind == 1 && contact.id == -1 && canvas.roster.find(1, contact.mig33Name) != null) contact = canvas.roster.find(1, contact.mig33Name);
+		return kind == 1 ? contact.id : -1;
+	}
 	public String getMemberName() { return kind == 1 ? contact.mig33Name : null; }
 
 	/**

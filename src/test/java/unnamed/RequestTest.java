@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * J10: "Tompo" adds the requester back and returns to the chat it came over, "Tolak" drops the
- * request.
+ * J10: "Tompo" adds the requester back and returns to the chat it came over, which then sends
+ * photos to the new contact; "Tolak" drops the request.
  */
 public class RequestTest {
 
@@ -26,6 +26,13 @@ public class RequestTest {
 		Phone.waitFor("xena added back", () -> Phone.row("xena") != -1 && ChatCanvas.screenId == 6);
 		Phone.say("halo uga");
 		assertEquals("halo uga", xena.await(130).getString((short) 11));
+		// the chat opened before xena was a contact sends her a photo now
+		Phone.press("Pilihan");
+		Phone.choose("Kirim Poto");
+		Phone.choose("Soko Kamera");
+		Phone.press("Capture");
+		Phone.press("Lanjut");
+		assertTrue(xena.await(131).getString((short) 5).startsWith("photo?id="));
 		Peer.user("yoga", true).call(400, 57, "wawan", 51, -1);
 		Phone.waitForScreen(8);
 		Phone.select("Tolak");
