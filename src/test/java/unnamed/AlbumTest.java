@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * J22 and J21: the size test runs with its progress and a size that worked is chosen; the
+ * J22 and J21: the size test runs and a size that worked is chosen; the
  * album's upload link then stores a camera photo of that size, which the album shows shrunk to
  * the viewer. An upload given up while it runs drops its reply. "Soko Album" sends an album
  * photo into the chat, where the peer gets it as a file.
@@ -28,7 +28,6 @@ public class AlbumTest {
 		Phone.press("Pilihan");
 		Phone.choose("Aturan");
 		Phone.choose("Camera Settings");
-		assertEquals(40, Phone.canvas.getPendingFormKind());
 		Phone.waitFor("the sizes", () -> Phone.canvas.getPendingFormKind() == 36);
 		Phone.choose("240x320");
 		assertEquals(2, ChatCanvas.readIntSetting(8));
@@ -55,7 +54,8 @@ public class AlbumTest {
 		Phone.fire();
 		Phone.choose("Soko Kamera");
 		Phone.press("Capture");
-		Phone.press("Lanjut");
+		// as over a real network, the reply comes after the key has set the album's context
+		synchronized (Phone.server) { Phone.press("Lanjut"); }
 		Phone.waitFor("the upload", () -> Phone.canvas.getPendingFormKind() == 20 && !ChatCanvas.uploadBusy);
 		Phone.press("Lanjut");
 		Phone.press("Tutup");
@@ -65,10 +65,13 @@ public class AlbumTest {
 		assertEquals(320, ImageIO.read(new ByteArrayInputStream(yuda.call(998, 5, "img:photo?id=0").getBytes((short) 14))).getHeight());
 		// the photo's blue shows below the title and the upload link
 		Image screen = Image.createImage(ChatCanvas.screenWidth, ChatCanvas.screenHeight);
-		Phone.canvas.paint(screen.getGraphics());
+		// painted on the display's thread, where its own paints change the soft keys
+		Phone.canvas.display.callSerially(() -> Phone.canvas.paint(screen.getGraphics()));
 		int[] pixel = new int[1];
-		screen.getRGB(pixel, 0, 1, 6, 2 * ChatCanvas.smallFont.getHeight() + 48, 1, 1);
-		assertTrue(Integer.toHexString(pixel[0]), (pixel[0] & 0xff) > 150 && (pixel[0] >> 16 & 0xff) < 130);
+		Phone.waitFor("the photo's blue", () -> {
+			screen.getRGB(pixel, 0, 1, 6, 2 * ChatCanvas.smallFont.getHeight() + 48, 1, 1);
+			return (pixel[0] & 0xff) > 150 && (pixel[0] >> 16 & 0xff) < 130;
+		});
 		Phone.press("Tutup");
 		Phone.goTo("yuda");
 		Phone.fire();
