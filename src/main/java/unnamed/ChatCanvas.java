@@ -1989,13 +1989,18 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 								break;
 							}
 							if (imType == 86) {
-								// Yahoo is followed by code 88 here; any other code ends the chain
-								// on the roster.
-								imType = 88;
+								imType = 87;
 								saveIntSetting(5, 0);
 								connectNextIm();
 								break;
 							}
+							if (imType == 87) {
+								imType = 88;
+								saveIntSetting(3, 0);
+								connectNextIm();
+								break;
+							}
+							// AIM is the last one, so the chain ends on the roster.
 							saveIntSetting(7, 0);
 							screenId = 10;
 							setPendingFormKind(0);
