@@ -1598,10 +1598,10 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 */
 	public static final String fitText(String text, int width, Graphics g) {
 		if (g.getFont().stringWidth(text) <= width) return text;
-		// E.g. width 60 with "..." 9 wide: the loop grows the prefix while it measures under 51
-		// pixels.
+		// E.g. width 60 with "..." 9 wide: the loop grows the prefix while the next one measures
+		// under 51 pixels.
 		int length = 1;
-		while (length < text.length() && g.getFont().stringWidth(text.substring(0, length)) < width - g.getFont().stringWidth("..."))
+		while (length < text.length() && g.getFont().stringWidth(text.substring(0, length + 1)) < width - g.getFont().stringWidth("..."))
 			length++;
 		
 		return text.substring(0, length).concat("...");
