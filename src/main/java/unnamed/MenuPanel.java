@@ -451,7 +451,7 @@ public class MenuPanel {
 				break;
 	
 			case 6:
-				h -= rowHeight;
+				h -= rowHeight + 2;
 				break;
 
 			default:
@@ -554,20 +554,21 @@ public class MenuPanel {
 	}
 	
 	private void paintBackward(Graphics gc) {
-		// The bottom item's top edge starts a button height plus 4 above the screen bottom.
-		int y = ChatCanvas.screenHeight - buttonHeight - 4, i = lastVisible;
+		// The bottom item's top edge starts a button height plus 4 above the screen bottom. y is
+		// the bottom edge of item i, which is drawn its own height above it.
+		int y = ChatCanvas.screenHeight - buttonHeight - 4 - measureItem(lastVisible, 0), i = lastVisible;
 		while(y >= 0 && i >= 0) {
 			switch(((MenuItem) items.elementAt(i)).type) {
 				case 0:
-					y -= drawInputItem(gc, ((MenuItem) items.elementAt(i)).value, y, (i == getSelectedIndex()), false);
+					y -= drawInputItem(gc, ((MenuItem) items.elementAt(i)).value, measureItem(i, y), (i == getSelectedIndex()), false);
 					break;
 				
 				case 1:
-					y -= drawInputItem(gc, ((MenuItem) items.elementAt(i)).value, y, (i == getSelectedIndex()), true);
+					y -= drawInputItem(gc, ((MenuItem) items.elementAt(i)).value, measureItem(i, y), (i == getSelectedIndex()), true);
 					break;
 				
 				case 2:
-					y -= drawTextItem(gc, ((MenuItem) items.elementAt(i)).label, y);
+					y -= drawTextItem(gc, ((MenuItem) items.elementAt(i)).label, measureItem(i, y));
 					break;
 				
 				case 4:
@@ -576,11 +577,11 @@ public class MenuPanel {
 					
 				
 				case 5:
-					y -= drawButtonItem(gc, ((MenuItem) items.elementAt(i)).label, padding + 2, y, (i == getSelectedIndex()));
+					y -= drawButtonItem(gc, ((MenuItem) items.elementAt(i)).label, padding + 2, measureItem(i, y), (i == getSelectedIndex()));
 					break;
 		
 				case 6:
-					y -= drawCheckItem(gc, ((MenuItem) items.elementAt(i)).label, padding + 2, y, (i == getSelectedIndex()), ((MenuItem) items.elementAt(i)).selectable, ((MenuItem) items.elementAt(i)).checked);
+					y -= drawCheckItem(gc, ((MenuItem) items.elementAt(i)).label, padding + 2, measureItem(i, y), (i == getSelectedIndex()), ((MenuItem) items.elementAt(i)).selectable, ((MenuItem) items.elementAt(i)).checked);
 					break;
 			}
 			i --;
