@@ -1009,7 +1009,9 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 */
 	public static int readIntSetting(int id) {
 		int id_filer = 1;
-		recordStore = null;
+		// Each call keeps its own store: the camera size test saves from the loop thread while
+		// the key and network threads read and save settings.
+		RecordStore recordStore = null;
 		try {
 			switch (id) {
 				case 1:
@@ -1078,7 +1080,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	}
 	
 	public static byte[] readBackgroundBytes() {
-		recordStore = null;
+		RecordStore recordStore = null;
 		try {
 			recordStore = RecordStore.openRecordStore("Background", true);
 			if(recordStore.getNumRecords() == 0) return null;
@@ -1088,7 +1090,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	}
 	
 	public static void saveBackgroundBytes(byte[] images) {
-		recordStore = null;
+		RecordStore recordStore = null;
 		try {
 			recordStore = RecordStore.openRecordStore("Background", true);
 			if(recordStore.getNumRecords() == 0) 
@@ -1103,7 +1105,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 * (readIntSetting seeds it), otherwise setRecord throws and the write is silently lost.
 	 */
 	public static void saveIntSetting(int id, int ids) {
-		recordStore = null;
+		RecordStore recordStore = null;
 		try {
 			switch (id) {
 				case 1:
@@ -1164,7 +1166,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 */
 	public static void saveImageSize(int indexID, int enable) {
 		
-		recordStore = null;
+		RecordStore recordStore = null;
 		try {
 			switch (indexID) {
 				case 1:
@@ -1206,7 +1208,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 * camera menu show that size as unavailable.
 	 */
 	public static int readImageSize(int indexID) {
-		recordStore = null;
+		RecordStore recordStore = null;
 		int val = 0;
 		try {
 			switch (indexID) {
@@ -1323,7 +1325,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 * null.
 	 */
 	public static String readServerSetting(int idType) {
-		recordStore = null;
+		RecordStore recordStore = null;
 		try {
 			switch (idType) {
 				case 1:
@@ -1342,7 +1344,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	}
 	
 	public static void saveServerSetting(int idType, String value) {
-		recordStore = null;
+		RecordStore recordStore = null;
 		try {
 			switch (idType) {
 				case 1:
@@ -1374,7 +1376,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 * at four.
 	 */
 	public void saveRecentEntry(String values) {
-		recordStore = null;
+		RecordStore recordStore = null;
 		recordEnum = null;
 		try {
 			recordStore = RecordStore.openRecordStore("frms", true);
@@ -1408,7 +1410,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 */
 	private String joinRecentEntries() {
 		String results = "";
-		recordStore = null;
+		RecordStore recordStore = null;
 		recordEnum = null;
 		try {
 			recordStore = RecordStore.openRecordStore("frms", false);
