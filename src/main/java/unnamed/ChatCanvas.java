@@ -1811,13 +1811,15 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 			
 		}else if (action == yesCmd) {
 			// Opens field 5 of the newest pending display and then removes it. Peek and remove
-			// both use the last element, so they act on the same entry.
+			// both use the last element under the list's lock, so they act on the same entry.
 			mediaState = 0;
 			mediaLoader = new MediaLoader(this, network);
 			screenId = 48;
 			pendingFormKind = 0;
-			network.send((short) 998, peekPendingDisplay().getString((short) 5));
-			removePendingDisplay();
+			synchronized(pendingDisplays) {
+				network.send((short) 998, peekPendingDisplay().getString((short) 5));
+				removePendingDisplay();
+			}
 			mediaLoader.start();
 			((Canvas)this).repaint();
 			
@@ -4014,14 +4016,14 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 * Newest entries go at the end, and peek and remove both work from the end.
 	 */
 	public void addPendingDisplay(DataRecord record) {
-		synchronized(this) { pendingDisplays.addElement(record); }
+		synchronized(pendingDisplays) { pendingDisplays.addElement(record); }
 	}
 	
 	/**
 	 * Throws if the list is empty, so callers check with peek first.
 	 */
 	public void removePendingDisplay() {
-		synchronized(this) { pendingDisplays.removeElementAt(pendingDisplays.size() - 1); }
+		synchronized(pendingDisplays) { pendingDisplays.removeElementAt(pendingDisplays.size() - 1); }
 	}
 	
 	/**
