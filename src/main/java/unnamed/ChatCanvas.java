@@ -18,7 +18,6 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
@@ -410,7 +409,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 		pendingFormKind = 0;
 		network.send((short) 998, param, title);
 		mediaLoader.start();
-		((Canvas)this).repaint();
+		repaint();
 	}
 	
 	/**
@@ -1785,7 +1784,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 		if (action == insertAppearanceCmd) {
 			screenId = 7;
 			display.setCurrent(this);
-			((Canvas)this).repaint();
+			repaint();
 			
 		}else if (action == insertNameCmd) {
 			screenId = 6;
@@ -1821,19 +1820,19 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 				removePendingDisplay();
 			}
 			mediaLoader.start();
-			((Canvas)this).repaint();
+			repaint();
 			
 		}else if (action == noCmd) {
 			setPendingFormKind(0);
 			removePendingDisplay();
-			((Canvas)this).repaint();
+			repaint();
 			
 		}else if (action == captureCmd) {
 			// State 1 is set before start so paint begins drawing the capture.
 			cameraCapture.state = 1;
 			display.setCurrent(this);
 			cameraCapture.start();
-			((Canvas)this).repaint();
+			repaint();
 			
 		}else if (action == closeCmd) {
 			switch (screenId) {
@@ -1891,7 +1890,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					phoneMediaPicker = null;
 					break;
 			}
-			((Canvas)this).repaint();
+			repaint();
 			
 		}else if (action == menuCmd) {
 			// Menu opens chat options on a chat tab and the row-specific menu on the roster.
@@ -1932,7 +1931,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 				dynamicMenu.addItem(-1, "Tutup Jendelone", (byte) 0, null, -1);
 				setPendingFormKind(38);
 			}
-			((Canvas)this).repaint();
+			repaint();
 			
 		}else if (action == openBlockCmd) {
 			showPrompt("Daftar Blok", getPendingFormKind(), "Buka Blok"+dynamicMenu.getItemLabel(dynamicMenu.getSelectedId()));
@@ -2164,7 +2163,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 				screenId = 15;
 				setPendingFormKind(0);
 			}
-			((Canvas)this).repaint();
+			repaint();
 			
 		}else if (action == selectCmd) {
 			// While an upload runs, Select stops it instead of acting on a menu.
@@ -2239,7 +2238,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									showPrompt("Panggon Ngobrol", 0, "Sabar cuk...");
 									network.fetchChatRooms(pageCursor != null ? pageCursor : null, --pageNo, null);
 								}
-								((Canvas)this).repaint();
+								repaint();
 							}else {
 								// The room name is remembered before the join request goes out.
 								saveRecentEntry(dynamicMenu.getItemLabel(dynamicMenu.getSelectedId()));
@@ -2253,12 +2252,12 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							return;
 						case 25:
 							contacts.openChat(selectedContact, dynamicMenu.getItemId(dynamicMenu.getSelectedId()), 1);
-							((Canvas)this).repaint();
+							repaint();
 							return;
 						case 27:
 							imType = dynamicMenu.getItemId(dynamicMenu.getSelectedId());
 							showAccountMenu();
-							((Canvas)this).repaint();
+							repaint();
 							return;
 						case 28:
 							// Branches are picked by label text, so these strings must match the
@@ -2276,7 +2275,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									else screenId = 6;
 									showAlert("Ooops. Unfortunately we detected that your mobile phone does not support taking pictures from the application." +
 											" Please contact mig33 support to confirm. " + ex.getMessage(), formContext, "Error", 0, 6, 21);
-									((Canvas)this).repaint();
+									repaint();
 								}
 								
 							}else if (dynamicMenu.getItemLabel(dynamicMenu.getSelectedId()).equals("Soko HPmu")) {
@@ -2285,7 +2284,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 								phoneMediaPicker = new PhoneMediaPicker(this);
 								phoneMediaPicker.mode = 0;
 								phoneMediaPicker.start();
-								((Canvas)this).repaint();
+								repaint();
 								
 							}else if (dynamicMenu.getItemLabel(dynamicMenu.getSelectedId()).equals("Soko Album")) {
 								if (photoAlbumUrl == null) {
@@ -2293,7 +2292,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									network.requestUrl((byte) 6, null);
 								}else {
 									startMediaLoad(photoAlbumUrl, null, 48);
-									((Canvas)this).repaint();
+									repaint();
 								}
 							}
 							return;
@@ -2400,7 +2399,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 								dynamicMenu.addItem(-1, "Soko Album", (byte) 1, null, -1);
 								setPendingFormKind(28);
 							}
-							((Canvas)this).repaint();
+							repaint();
 							return;
 						}
 						case 30:
@@ -2418,7 +2417,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 								pendingContact.setField(57, dynamicMenu.getItemLabel(dynamicMenu.getSelectedId()));
 								contacts.openChat(pendingContact, 1, 1);
 								setPendingFormKind(0);
-								((Canvas)this).repaint();
+								repaint();
 							}
 							return;
 							
@@ -2448,14 +2447,14 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 								screenId = 4;
 								setPendingFormKind(0);
 							}
-							((Canvas)this).repaint();
+							repaint();
 							return;
 							
 						case 36:
 							// The selected id is the camera setting value 0 to 8.
 							saveIntSetting(8, dynamicMenu.getSelectedId());
 							setPendingFormKind(dynamicMenu.getSelectedValue());
-							((Canvas)this).repaint();
+							repaint();
 							return;
 							
 						case 38:
@@ -2472,7 +2471,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 								setPendingFormKind(0);
 								mediaLoader = null;
 							}
-							((Canvas)this).repaint();
+							repaint();
 							return;
 					}
 					
@@ -2511,7 +2510,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						// nothing was added.
 						if (dynamicMenu.itemCount() > 1) setPendingFormKind(25);
 						else contacts.openChat(selectedContact, type, 1);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Kirim Layang") == 0) {
 						selectedContact = roster.getContact(roster.getSelectedIndex());
@@ -2549,7 +2548,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						}
 						screenId = 9;
 						setPendingFormKind(0);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Mlebu") == 0) {
 						showPrompt("Sambungke", getPendingFormKind(), "Sambungke Ning"+imName());
@@ -2592,7 +2591,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							}
 							screenId = 22;
 							setPendingFormKind(0);
-							((Canvas)this).repaint();
+							repaint();
 						}
 						
 					}else if (text.compareTo("Buka Panggonan Ngobrol") == 0) {
@@ -2604,20 +2603,20 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						
 					}else if (text.compareTo("Buka Pesan") == 0) {
 						startMediaLoad(messageUrl, null, 48);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Biyakke") == 0) {
 						synchronized(roster) {
 							roster.setHidden(false, roster.getSelectedIndex());
 						}
 						setPendingFormKind(0);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Ingkupke") == 0) {
 						roster.setHidden(true, roster.getSelectedIndex());
 						roster.save(true);
 						setPendingFormKind(0);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Busak Kontak") == 0) {
 						formContext = 21;
@@ -2629,7 +2628,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 								? "This will also delete this contact from your desktop IM." : ""));
 						setPendingFormKind(22);
 						
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Busak Geng") == 0) {
 						selectedGroup = roster.getContact(roster.getSelectedIndex());
@@ -2642,7 +2641,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 								setPendingFormKind(22);
 							}else showAlert("You must have at least one group.", formContext, "Peringatan", 2, screenId, 21);
 						}else showAlert("Grup Kudu Kosong Disik", formContext, "Peringatan", 2, screenId, 21);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Metu") == 0) {
 						showPrompt("Metu", 0, "Sabar cuk...");
@@ -2651,7 +2650,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					}else if (text.compareTo("Mig33 Kuwi") == 0) {
 						screenId = 1;
 						setPendingFormKind(0);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Telpon") == 0) {
 						if (hasAccount) {
@@ -2687,17 +2686,17 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							setPendingFormKind(22);
 							formContext = 23;
 						}
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Tambah Kontak") == 0) {
 						screenId = 3;
 						setPendingFormKind(0);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Undang Konco") == 0) {
 						screenId = 23;
 						setPendingFormKind(0);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Albumku") == 0) {
 						if (albumUrl == null) {
@@ -2705,7 +2704,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							network.requestUrl((byte) 1, null);
 						}else {
 							startMediaLoad(albumUrl, null, 48);
-							((Canvas)this).repaint();
+							repaint();
 						}
 						
 					}else if (text.compareTo("Komunitas Mig33") == 0) {
@@ -2714,7 +2713,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							network.requestUrl((byte) 5, null);
 						}else {
 							startMediaLoad(communityUrl, null, 48);
-							((Canvas)this).repaint();
+							repaint();
 						}
 						
 					}else if (text.compareTo("Tambah Geng") == 0 || text.compareTo("Genti  Jeneng Kelompok") == 0) {
@@ -2743,20 +2742,20 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							confirmMenu = new MenuScreen(this, 22, "Info", getPendingFormKind());
 							confirmMenu.setMessage("Uripke sik acountmu");
 							setPendingFormKind(22);
-							((Canvas)this).repaint();
+							repaint();
 						}
 						
 					}else if (text.compareTo("Aturan") == 0) {
 						setPendingFormKind(3);
 						settingsMenu.resetSelection();
 						settingsMenu.updateItem(3, -1, "Current Conn.", (byte) 2, Main.connectionMode == Main.httpMode ? "HTTP": "TCP", -1, null);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Pindahke Ning Kelompok") == 0) {
 						selectedContact = roster.getContact(roster.getSelectedIndex());
 						buildGroupMenu("Tambah ning Grupmu", getPendingFormKind());
 						setPendingFormKind(8);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Atur Wujudmu") == 0) {
 						dynamicMenu = new MenuScreen(this, 9, "Wujudmu", 0);
@@ -2765,11 +2764,11 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						dynamicMenu.addItem(10, "Sibuk", (byte) 1, null, 3);
 						dynamicMenu.addItem(11, "Koyo Mati", (byte) 1, null, 99);
 						setPendingFormKind(9);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Other IM") == 0) {
 						showImList();
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Simpan Pass") == 0) {
 						// Flips the stored 0/1 and reads it back for the label, so the menu shows
@@ -2777,27 +2776,27 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						saveIntSetting(1, readIntSetting(1) == 1 ? 0 : 1);
 						settingsMenu.updateItem(0, -1, "Simpan Pass", (byte) 1, readIntSetting(1) == 1 ? "Nyala" : "Matek", -1, null);
 						setPendingFormKind(3);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Swara") == 0) {
 						saveIntSetting(2, readIntSetting(2) == 1 ? 0 : 1);
 						settingsMenu.updateItem(1, -1, "Swara", (byte) 1, readIntSetting(2) == 1 ? "Nyala" : "Matek", -1, null);
 						setPendingFormKind(3);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Wujud") == 0) {
 						showAvatar = (showAvatar == 1) ? 0 : 1;
 						saveIntSetting(11, showAvatar);
 						settingsMenu.updateItem(4, -1, "Wujud", (byte) 1, showAvatar == 1 ? "Nyala" : "Matek", -1, null);
 						setPendingFormKind(3);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Busak Cache") == 0) {
 						showPrompt("Busak Cache", getPendingFormKind(), "Sabar cuk...");
 						clearCacheRequested = true;
 						// Wakes the loop thread, which clears the cache and reopens the settings.
 						synchronized(this) { try { notify(); } catch(Exception e) {} }
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Duwitku") == 0) {
 						if (walletUrl == null) {
@@ -2805,7 +2804,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							network.requestUrl((byte) 4, null);
 						}else {
 							startMediaLoad(walletUrl, null, 48);
-							((Canvas)this).repaint();
+							repaint();
 						}
 						
 					}else if (text.compareTo("Rupaku") == 0) {
@@ -2814,7 +2813,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							network.requestUrl((byte) 3, null);
 						}else {
 							startMediaLoad(profileUrl, null, 48);
-							((Canvas)this).repaint();
+							repaint();
 						}
 						
 					}else if (text.compareTo("Sabar cuk...") == 0) {
@@ -2822,7 +2821,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						confirmMenu = new MenuScreen(this, 22, "Sabar cuk...", 24);
 						confirmMenu.setMessage("Removing "+ imName() +" IM will remove all "+imName()+" contacts as well as your login details for that messenger.");
 						setPendingFormKind(22);
-						((Canvas)this).repaint();
+						repaint();
 						
 					}else if (text.compareTo("Daftar Blok") == 0) {
 						showPrompt("Daftar Blok", getPendingFormKind(), "Sabar cuk...");
@@ -2842,7 +2841,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							synchronized(this) { try { notify(); } catch(Exception e) {} }
 						}else {
 							showCameraSettings();
-							((Canvas)this).repaint();
+							repaint();
 						}
 					}
 				}
@@ -2850,7 +2849,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 				// With an upload running, Select stops it.
 				mediaLoader.stop();
 				uploadBusy = false;
-				((Canvas)this).repaint();
+				repaint();
 			}
 			
 		}else if (action == writeCmd) {
@@ -2902,7 +2901,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						if (currentForm.getItemType(currentForm.getSelectedIndex()) != 0 && currentForm.getItemType(currentForm.getSelectedIndex()) != 1) {
 							if (currentForm.getItemType(currentForm.getSelectedIndex()) == 6) {
 								currentForm.setItemChecked(currentForm.getSelectedIndex(), !currentForm.isItemChecked(currentForm.getSelectedIndex()));
-								((Canvas)this).repaint();
+								repaint();
 							}
 							break;
 						}
@@ -2920,7 +2919,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						break;
 					case 8:
 						alertForm.setItemChecked(alertForm.getSelectedIndex(), !alertForm.isItemChecked(alertForm.getSelectedIndex()));
-						((Canvas)this).repaint();
+						repaint();
 						break;
 					default: {
 						formContext = 27;
@@ -3054,7 +3053,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					commandAction(nextCmd, this);
 					break;
 			}
-			((Canvas)this).repaint();
+			repaint();
 			
 		}else if (display.getCurrent() == inputBox) {
 			// Next or Send from a text box; formContext says what the text is for.
@@ -3178,7 +3177,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 			}
 			
 			display.setCurrent(this);
-			((Canvas)this).repaint();
+			repaint();
 			
 		}else {
 			// Next on a form screen: label-specific buttons first, then field validation and
@@ -3244,7 +3243,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Maceme Sambungan")) {
 							useMobileConnection = true;
 							screenId = 42;
-							((Canvas)this).repaint();
+							repaint();
 							return;
 						}
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Lebokke Kode")) {
@@ -3451,7 +3450,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 										// contact goes into the first group.
 										if (buildGroupMenu("Tambah ning Grupmu", getPendingFormKind()) > 1) {
 											setPendingFormKind(8);
-											((Canvas)this).repaint();
+											repaint();
 											break;
 										} 
 										showPrompt("Tambah Kontak", 0, "Sabar cuk...");
@@ -3536,7 +3535,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						}
 					}
 					
-					((Canvas)this).repaint();
+					repaint();
 					break;
 				case 8: 
 					// A contact request is accepted, rejected or viewed depending on the selected
@@ -3561,7 +3560,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						if (buildGroupMenu("Tambah ning Grupmu", getPendingFormKind()) > 1) {
 							setPendingFormKind(8);
 							display.setCurrent(this);
-							((Canvas)this).repaint();
+							repaint();
 							break;
 						} 
 						showPrompt("Tompo Kontak", 0, "Sabar cuk...");
@@ -3584,13 +3583,13 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						synchronized(pendingRequests) {
 							startMediaLoad(((String[]) pendingRequests.firstElement())[1], null, 48);
 						}
-						((Canvas)this).repaint();
+						repaint();
 					}
 					break;
 				case 42: 
 					if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Manual")) {
 						screenId = 13;
-						((Canvas)this).repaint();
+						repaint();
 						return;
 					}
 					// Only an HTTP choice is saved to setting 10; TCP applies to this session
@@ -3611,7 +3610,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					}else if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Pendaftaran")) {
 						screenId = 30;
 					}
-					((Canvas)this).repaint();
+					repaint();
 					break;
 				case 44: 
 				case 46: 
@@ -3638,7 +3637,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							// The application exits right after handing the URL to the platform.
 							if (mediaResult[0].equals("4")) {
 								try {
-									((MIDlet)midlet).platformRequest(mediaResult[1]);
+									midlet.platformRequest(mediaResult[1]);
 									midlet.exitApp();
 								}catch(Exception ex) { showAlert("Unable to invoke native browser: "+ex.getMessage(), formContext, "Error", 0, screenId, 21); }
 								
@@ -3654,7 +3653,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							startMediaLoad(mediaResult[1], mediaResult[2], 48);
 						}
 					}
-					((Canvas)this).repaint();
+					repaint();
 					break;
 				case 45: 
 				case 47: 
@@ -3693,13 +3692,13 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						screenId = 48;
 						formContext = -1;
 					}
-					((Canvas)this).repaint();
+					repaint();
 					break;
 				case 49: 
 					// Welcome Next goes to the connection chooser.
 					currentForm = new MenuPanel("mig33", 42, null);
 					screenId = 42;
-					((Canvas)this).repaint();
+					repaint();
 					break;
 			}
 		}
@@ -3735,7 +3734,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 				// An open menu takes the key before the screen does.
 				if (pendingFormKind > 0) {
 					currentMenu().selectPrevious();
-					((Canvas)this).repaint();
+					repaint();
 					break;
 				}
 				switch (screenId) {
@@ -3746,25 +3745,25 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					case 36: 
 					case 49: 
 						alertForm.scrollUp();
-						((Canvas)this).repaint();
+						repaint();
 						break;
 					case 6: 
 						if (contacts.getTarget(contacts.getSelectedIndex()).scrollUp())
-							((Canvas)this).repaint(0, panelTop, screenWidth, screenHeight - panelTop);
+							repaint(0, panelTop, screenWidth, screenHeight - panelTop);
 						break;
 					case 7: 
 						if (chatSidebar.scrollUp())
-							((Canvas)this).repaint();
+							repaint();
 						break;
 					case 10: 
 						roster.moveUp();
-						((Canvas)this).repaint(0, panelTop, screenWidth, screenHeight - panelTop);
+						repaint(0, panelTop, screenWidth, screenHeight - panelTop);
 						break;
 					case 44: 
 					case 48: 
 						if (mediaState > 1) {
 							mediaLoader.previousPage();
-							((Canvas)this).repaint();
+							repaint();
 						}
 						break;
 					case 47: 
@@ -3772,7 +3771,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						break;
 					default: 
 						(screenId == 8 ? alertForm : currentForm).selectPrevious();
-						((Canvas)this).repaint();
+						repaint();
 						break;
 				}
 				break;
@@ -3785,16 +3784,16 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 				if (screenId != 48 && screenId != 44) {
 					if (screenId == 47) {
 						if (phoneMediaPicker.scrollLeft())
-							((Canvas)this).repaint();
+							repaint();
 						break;
 					}
 					if (screenId == 7 && chatSidebar.scrollLeft())
-						((Canvas)this).repaint();
+						repaint();
 					break;
 				}
 				// The viewer scrolls sideways only after its data has been drawn.
 				if (mediaState > 1 && mediaLoader.scrollLeft())
-					((Canvas)this).repaint();
+					repaint();
 				break;
 				
 			case Canvas.RIGHT: 
@@ -3805,15 +3804,15 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 				if (screenId != 48 && screenId != 44) {
 					if (screenId == 47) {
 						if (phoneMediaPicker.scrollRight())
-							((Canvas)this).repaint();
+							repaint();
 						break;
 					}
 					if (screenId == 7 && chatSidebar.scrollRight())
-						((Canvas)this).repaint();
+						repaint();
 					break;
 				}
 				if (mediaState > 1 && mediaLoader.scrollRight()) 
-					((Canvas)this).repaint();
+					repaint();
 				break;
 				
 			case Canvas.DOWN: 
@@ -3829,19 +3828,19 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					case 36: 
 					case 49: 
 						alertForm.scrollDown();
-						((Canvas)this).repaint();
+						repaint();
 						break;
 					case 6: 
 						if (contacts.getTarget(contacts.getSelectedIndex()).hasMore())
-							((Canvas)this).repaint(0, panelTop, screenWidth, screenHeight - panelTop);
+							repaint(0, panelTop, screenWidth, screenHeight - panelTop);
 						break;
 					case 7: 
 						if (chatSidebar.hasMore())
-							((Canvas)this).repaint();
+							repaint();
 						break;
 					case 10: 
 						roster.moveDown();
-						((Canvas)this).repaint(0, panelTop, screenWidth, screenHeight - panelTop);
+						repaint(0, panelTop, screenWidth, screenHeight - panelTop);
 						break;
 					case 44: 
 					case 48: 
@@ -3852,7 +3851,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						break;
 					default: 
 						(screenId == 8 ? alertForm : currentForm).selectNext();
-						((Canvas)this).repaint();
+						repaint();
 						break;
 				}
 				break;
@@ -3919,11 +3918,11 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					if (screenId != 48 && screenId != 46 && screenId != 44) {
 						if (screenId == 7) {
 							if (keyCode == 57) {
-								if (chatSidebar.pageDown()) ((Canvas)this).repaint();
+								if (chatSidebar.pageDown()) repaint();
 								break;
 							}
 							if (keyCode == 51 && chatSidebar.pageUp())
-								((Canvas)this).repaint();
+								repaint();
 						}
 						break;
 					}
@@ -4047,7 +4046,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 				synchronized(this) { try { wait(10000L); } catch(Exception e) {} }
 				splashShowing = false;
 				initScreens();
-				((Canvas)this).repaint();
+				repaint();
 				
 			}else {
 				if(cameraCapturing) {
@@ -4063,19 +4062,19 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						saveIntSetting(9, 1);
 						showCameraSettings();
 					}
-					((Canvas)this).repaint();
+					repaint();
 					
 				}else if (clearCacheRequested) {
 					ChatSidebar.clear();
 					clearCacheRequested = false;
 					notifyMenu.close();
 					setPendingFormKind(3);
-					((Canvas)this).repaint();
+					repaint();
 					
 				}else if (repainting) {
 					// Only the top bar is repainted while the cursor blinks, every 750 ms.
 					cursorBlink = !cursorBlink;
-					((Canvas)this).repaint(0, 0, screenWidth, panelTop);
+					repaint(0, 0, screenWidth, panelTop);
 					try { Thread.sleep(750L); } catch(Exception e) {}
 					
 				}else {
