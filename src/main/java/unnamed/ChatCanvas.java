@@ -1068,7 +1068,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 				else if (id == 10) return -1;
 				else if (id == 12) id_filer = 12;
 				// Stored as text, so 12 becomes the two bytes "12".
-				byte[] bytes = new String(id_filer+"").getBytes();
+				byte[] bytes = String.valueOf(id_filer).getBytes();
 				recordStore.addRecord(bytes, 0, bytes.length);
 				return id_filer;
 			}
@@ -1150,7 +1150,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					recordStore = RecordStore.openRecordStore("Wallpaper", true);
 					break;
 			}
-			byte[] bytes = new String(ids+"").getBytes();
+			byte[] bytes = String.valueOf(ids).getBytes();
 			// Id 10 is never seeded by readIntSetting, so only its first save adds the record.
 			if(id == 10 && recordStore.getNumRecords() == 0)
 				recordStore.addRecord(bytes, 0, bytes.length);
@@ -1194,7 +1194,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					break;
 			}
 			// 1 records that a snapshot at this size worked, 0 that it failed.
-			byte[] bytes = new String(enable+"").getBytes();
+			byte[] bytes = String.valueOf(enable).getBytes();
 			if(recordStore.getNumRecords() == 0) 
 				recordStore.addRecord(bytes, 0, bytes.length);
 			else recordStore.setRecord(1, bytes, 0, bytes.length);
@@ -1239,7 +1239,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 			byte[] bytes = null;
 			// Store errors leave val at 0, the same as an untested size.
 			if(recordStore.getNumRecords() == 0) {
-				bytes = new String(val+"").getBytes();
+				bytes = String.valueOf(val).getBytes();
 				recordStore.addRecord(bytes, 0, bytes.length);
 			}else val = Integer.parseInt(new String(recordStore.getRecord(1)));
 		}catch (Exception ex) {}
@@ -1414,7 +1414,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 		try {
 			recordStore = RecordStore.openRecordStore("frms", false);
 			recordEnum = recordStore.enumerateRecords(null, null, false);
-			while (recordEnum.hasNextElement()) results = String.valueOf(results)+";"+new String(recordEnum.nextRecord());
+			while (recordEnum.hasNextElement()) results = results+";"+new String(recordEnum.nextRecord());
 			return results;
 		} catch (Exception ex) {
 			return results;
@@ -1803,8 +1803,8 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 			// Appends the sidebar's selection with a trailing space, adding it to any text already
 			// typed.
 			typedText = inputBox.getString();
-			if (hasInput()) typedText = typedText.concat(String.valueOf(chatSidebar.nickname())+" ");
-			else typedText = String.valueOf(chatSidebar.nickname())+" ";
+			if (hasInput()) typedText = typedText.concat(chatSidebar.nickname()+" ");
+			else typedText = chatSidebar.nickname()+" ";
 			inputBox.setString(typedText);
 			display.setCurrent(inputBox);
 			
@@ -2207,8 +2207,8 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									// the last entry has no trailing separator
 									if (index2 == -1) index2 = s.length();
 									// Only the first field goes in without a leading "&".
-									if (s2.length() == 0) s2 = String.valueOf(s2) + "f" + index3 + "=" + s.substring(pos, index2);
-									else s2 = String.valueOf(s2) + "&f" + index3 + "=" + s.substring(pos, index2);
+									if (s2.length() == 0) s2 = s2 + "f" + index3 + "=" + s.substring(pos, index2);
+									else s2 = s2 + "&f" + index3 + "=" + s.substring(pos, index2);
 									pos = index2 + 1;
 									index3++;
 								}
@@ -2233,10 +2233,10 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 								}else if (dynamicMenu.getItemId(dynamicMenu.getSelectedId()) == 4) {
 									showPrompt("Panggon Ngobrol", 0, "Sabar cuk...");
 									// Paging reuses the saved search text and moves pageNo by one.
-									network.fetchChatRooms(pageCursor != null ? pageCursor : null, ++pageNo, null);
+									network.fetchChatRooms(pageCursor, ++pageNo, null);
 								}else if (dynamicMenu.getItemId(dynamicMenu.getSelectedId()) == 5) {
 									showPrompt("Panggon Ngobrol", 0, "Sabar cuk...");
-									network.fetchChatRooms(pageCursor != null ? pageCursor : null, --pageNo, null);
+									network.fetchChatRooms(pageCursor, --pageNo, null);
 								}
 								repaint();
 							}else {
@@ -3298,7 +3298,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 										// Screen 15 also keeps this value as the login username.
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(String.valueOf(fieldName) + "kosong");
+											errorMenu.setText(fieldName + "kosong");
 											break;
 										}
 										loginName = currentForm.getItemValue(index);
@@ -3307,7 +3307,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									}else if (fieldName.equals("Gawe Jeneng") || fieldName.equals("Your name")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(String.valueOf(fieldName) + "kosong");
+											errorMenu.setText(fieldName + "kosong");
 											break;
 										}
 										displayName = fieldValue;
@@ -3319,7 +3319,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 											usernameValue = fieldValue;
 										}else if (screenId != 9) {
 											formValid = false;
-											errorMenu.setText(String.valueOf(fieldName) + "kosong");
+											errorMenu.setText(fieldName + "kosong");
 											break;
 										}
 										
@@ -3335,7 +3335,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									}else if (fieldName.equals("Password")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(String.valueOf(fieldName) + "kosong");
+											errorMenu.setText(fieldName + "kosong");
 											break;
 										}
 										passwordValue = fieldValue;
@@ -3344,14 +3344,14 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 										if (fieldFilled) phoneValue = fieldValue;
 										else if (screenId != 9) {
 											formValid = false;
-											errorMenu.setText(String.valueOf(fieldName) + "kosong");
+											errorMenu.setText(fieldName + "kosong");
 											break;
 										}
 										
 									}else if (fieldName.equals("Nomor Tujuan")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(String.valueOf(fieldName) + "kosong");
+											errorMenu.setText(fieldName + "kosong");
 											break;
 										}
 										destinationValue = fieldValue;
@@ -3359,7 +3359,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									}else if (fieldName.equals("NomorMu")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(String.valueOf(fieldName) + "kosong");
+											errorMenu.setText(fieldName + "kosong");
 											break;
 										}
 										myNumberValue = fieldValue;
@@ -3367,7 +3367,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									}else if (fieldName.equals("Jeneng Panggonan") || fieldName.equals("Jeneng Panggonan Anyar")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(String.valueOf(fieldName) + "kosong");
+											errorMenu.setText(fieldName + "kosong");
 											break;
 										}
 										nameValue = fieldValue;
@@ -3375,7 +3375,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									}else if (fieldName.equals("Server")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(String.valueOf(fieldName) + "kosong");
+											errorMenu.setText(fieldName + "kosong");
 											break;
 										}
 										serverValue = fieldValue;
@@ -3383,7 +3383,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									}else if (fieldName.equals("Port")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(String.valueOf(fieldName) + "kosong");
+											errorMenu.setText(fieldName + "kosong");
 											break;
 										}
 										portValue = fieldValue;
@@ -3393,11 +3393,10 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									if (fieldName.equals("Password")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(String.valueOf(fieldName) + "kosong");
+											errorMenu.setText(fieldName + "kosong");
 											break;
 										}
 										passwordValue = fieldValue;
-										if (screenId == 15) passwordValue = fieldValue.toString();
 									}
 									
 								}else if (currentForm.getItemType(index) == 6) {

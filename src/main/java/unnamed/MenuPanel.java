@@ -128,8 +128,8 @@ public class MenuPanel {
 				items.addElement(new MenuItem(false, null, 2, "Password"));
 				items.addElement(new MenuItem(false, null, 1, "Password"));	
 				// A check box starts checked only when its stored setting equals 1.
-				addWrappedButtons("Simpan Pass", (ChatCanvas.readIntSetting(1) == 1) ? true : false, "Simpan Pass");
-				addWrappedButtons("ndelik", (ChatCanvas.readIntSetting(13) == 1) ? true : false, "Ndelik");
+				addWrappedButtons("Simpan Pass", ChatCanvas.readIntSetting(1) == 1, "Simpan Pass");
+				addWrappedButtons("ndelik", ChatCanvas.readIntSetting(13) == 1, "Ndelik");
 				items.addElement(new MenuItem(false, null, 4, null));
 				items.addElement(new MenuItem(false, null, 5, "Mlebu"));
 				items.addElement(new MenuItem(false, null, 4, null));
@@ -140,13 +140,13 @@ public class MenuPanel {
 				items.addElement(new MenuItem(false, null, 5, "Maceme Sambungan"));
 				items.addElement(new MenuItem(false, null, 4, null));
 				addWrappedText("Sambung Ning:");
-				addWrappedButtons("MSN", (ChatCanvas.readIntSetting(4) == 1) ? true : false, "MSN");
-				addWrappedButtons("Yahoo!", (ChatCanvas.readIntSetting(5) == 1) ? true : false, "Yahoo!");
-				addWrappedButtons("Google Talk", (ChatCanvas.readIntSetting(3) == 1) ? true : false, "Google Talk");
-				addWrappedButtons("AIM", (ChatCanvas.readIntSetting(7) == 1) ? true : false, "AIM");
+				addWrappedButtons("MSN", ChatCanvas.readIntSetting(4) == 1, "MSN");
+				addWrappedButtons("Yahoo!", ChatCanvas.readIntSetting(5) == 1, "Yahoo!");
+				addWrappedButtons("Google Talk", ChatCanvas.readIntSetting(3) == 1, "Google Talk");
+				addWrappedButtons("AIM", ChatCanvas.readIntSetting(7) == 1, "AIM");
 				items.addElement(new MenuItem(false, null, 4, null));
 				items.addElement(new MenuItem(false, null, 4, null));
-				addWrappedButtons("Koyo Mati ", (ChatCanvas.readIntSetting(6) == 1) ? true : false, "Koyo Mati ");
+				addWrappedButtons("Koyo Mati ", ChatCanvas.readIntSetting(6) == 1, "Koyo Mati ");
 				break;
 				
 			case 22:
@@ -301,7 +301,7 @@ public class MenuPanel {
 	 */
 	private void addInputField(String hint, String text) {
 		items.addElement(new MenuItem(false, null, 2, hint));
-		items.addElement(new MenuItem(false, (text != null) ? text : null, 0, hint));
+		items.addElement(new MenuItem(false, text, 0, hint));
 		items.addElement(new MenuItem(false, null, 4, null));
 	}
 	
