@@ -15,6 +15,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
@@ -276,7 +277,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 		screenWidth = this.getWidth();
 		screenHeight = this.getHeight();
 		
-		measureGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
+		measureGraphics.setFont(smallFont);
 		lineHeight = measureTextHeight(measureGraphics);
 		
 		// One text line plus 4 pixels of top bar; e.g. lineHeight 14 on a 320-pixel screen gives
@@ -1613,11 +1614,11 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	}
 	
 	/**
-	 * Only phone-number boxes (constraint 3) are trimmed, and only of one trailing '\0'.
+	 * Only phone-number boxes are trimmed, and only of one trailing '\0'.
 	 */
 	private void trimTrailingNul() {
 		// An empty string is left alone so charAt is never called on it.
-		if (inputBox.getConstraints() == 3 && inputBox.getString().length() > 0 && inputBox.getString().charAt(inputBox.getString().length() - 1) == '\0')
+		if (inputBox.getConstraints() == TextField.PHONENUMBER && inputBox.getString().length() > 0 && inputBox.getString().charAt(inputBox.getString().length() - 1) == '\0')
 			inputBox.setString(inputBox.getString().substring(0, inputBox.getString().length() - 1));
 	}
 	
@@ -2071,13 +2072,13 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						returnToMain();
 						break;
 					case 2:
-						showAlert("Tulis Pesan:", lastInput != null ? lastInput : "", 160, 0, 1);
+						showAlert("Tulis Pesan:", lastInput != null ? lastInput : "", 160, TextField.ANY, 1);
 						return;
 					case 4:
 						screenId = 3;
 						break;
 					case 5:
-						showAlert("Nomor HP", "", 320, 3, 4);
+						showAlert("Nomor HP", "", 320, TextField.PHONENUMBER, 4);
 						return;
 					case 6:
 						screenId = 17;
@@ -2411,7 +2412,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							// Entry 0 asks for a name by hand; any other entry opens a one-to-one
 							// chat with its label.
 							if (dynamicMenu.getSelectedId() == 0) {
-								showAlert("Lebokke Jeneng", "", 320, 0, 38);
+								showAlert("Lebokke Jeneng", "", 320, TextField.ANY, 38);
 							}else {
 								pendingContact = new Contact(dynamicMenu.getItemLabel(dynamicMenu.getSelectedId()), 1, 1, 0);
 								pendingContact.setField(57, dynamicMenu.getItemLabel(dynamicMenu.getSelectedId()));
@@ -2514,7 +2515,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						
 					}else if (text.compareTo("Kirim Layang") == 0) {
 						selectedContact = roster.getContact(roster.getSelectedIndex());
-						showAlert("Tulis Layang:", null, 320, 0, 8);
+						showAlert("Tulis Layang:", null, 320, TextField.ANY, 8);
 						pendingFormKind = 0;
 						
 					}else if (text.compareTo("Delok Profil") == 0) {
@@ -2724,7 +2725,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							selectedGroup = roster.getContact(roster.getSelectedIndex());
 						}
 						setPendingFormKind(0);
-						showAlert(text.equals("Tambah Geng") ? "Jeneng Kelompok" : "Kelompok Anyar", "", 320, 0, formContext);
+						showAlert(text.equals("Tambah Geng") ? "Jeneng Kelompok" : "Kelompok Anyar", "", 320, TextField.ANY, formContext);
 						
 					}else if (text.compareTo("Kirim SMS") == 0) {
 						if (hasAccount) {
@@ -2735,7 +2736,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 								selectedContact = roster.getContact(roster.getSelectedIndex());
 							}
 							setPendingFormKind(0);
-							showAlert("Tulis Pesan:", "", 160, 0, 1);
+							showAlert("Tulis Pesan:", "", 160, TextField.ANY, 1);
 						}else {
 							hasAccountRequested = true;
 							formContext = 23;
@@ -2856,7 +2857,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 			formContext = 7;
 			setPendingFormKind(0);
 			// A new box per message: empty, up to 320 characters, no constraints.
-			inputBox = new TextBox("", "", 320, 0);
+			inputBox = new TextBox("", "", 320, TextField.ANY);
 			inputBox.addCommand(sendCmd);
 			inputBox.addCommand(backCmd);
 			inputBox.addCommand(insertAppearanceCmd);
@@ -2910,12 +2911,12 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						if (screenId == 9) formContext = 11;
 						else if (screenId == 15) formContext = 9;
 						else if (screenId == 22) formContext = 25;
-						// Constraint 3 is a phone-number box and 65536 a password box; password
-						// fields on the registration screen stay plain.
+						// Phone numbers get a phone-number box and passwords a password box;
+						// password fields on the registration screen stay plain.
 						showAlert(currentForm.getItemLabel(currentForm.getSelectedIndex()),
 								currentForm.getItemValue(currentForm.getSelectedIndex()) != null ? currentForm.getItemValue(currentForm.getSelectedIndex()) : "", 320,
-								currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Nomor HP") ? 3
-								: currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Password") && screenId != 30 ? 65536 : 0, formContext);
+								currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Nomor HP") ? TextField.PHONENUMBER
+								: currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Password") && screenId != 30 ? TextField.PASSWORD : TextField.ANY, formContext);
 						break;
 					case 8:
 						alertForm.setItemChecked(alertForm.getSelectedIndex(), !alertForm.isItemChecked(alertForm.getSelectedIndex()));
@@ -2923,22 +2924,22 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						break;
 					default: {
 						formContext = 27;
-						int constraints = 0;
-						// Constraint 3 (phone number) applies to call, resend-code and
-						// forgot-details fields; 2 (numeric) applies to the port.
+						int constraints = TextField.ANY;
+						// Call, resend-code and forgot-details fields take phone numbers; the port
+						// is numeric.
 						if (screenId == 23) {
-							if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Nomor HP")) constraints = 3;
+							if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Nomor HP")) constraints = TextField.PHONENUMBER;
 						}else if (screenId == 17) {
 							formContext = 6;
-							constraints = 3;
+							constraints = TextField.PHONENUMBER;
 						}else if (screenId == 40) {
 							formContext = 15;
-							constraints = 3;
+							constraints = TextField.PHONENUMBER;
 						}else if (screenId == 14) {
 							formContext = 24;
-							constraints = 3;
+							constraints = TextField.PHONENUMBER;
 						}else if (screenId == 13 && currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Port")) {
-							constraints = 2;
+							constraints = TextField.NUMERIC;
 						}
 						showAlert(currentForm.getItemLabel(currentForm.getSelectedIndex()),
 								currentForm.getItemValue(currentForm.getSelectedIndex()) != null ? currentForm.getItemValue(currentForm.getSelectedIndex()) : "", 320, constraints, formContext);
@@ -3078,7 +3079,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					lastInput = inputBox.getString();
 					showAlert("Nomor HP", selectedContact != null 
 							&& selectedContact.phoneNumber != null ? 
-									selectedContact.phoneNumber : "", 320, 3, 2);
+									selectedContact.phoneNumber : "", 320, TextField.PHONENUMBER, 2);
 					return;
 				case 2:
 					if (hasInput()) {
@@ -3091,7 +3092,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					if (hasInput()) {
 						trimTrailingNul();
 						lastInput = inputBox.getString();
-						showAlert("Gawe Jeneng", "", 320, 0, 5);
+						showAlert("Gawe Jeneng", "", 320, TextField.ANY, 5);
 					}
 					return;
 				case 5:
@@ -3220,23 +3221,23 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					}else {
 						// A type 5 "Nomor HP" item starts phone entry instead of submitting.
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Nomor HP") && currentForm.getItemType(currentForm.getSelectedIndex()) == 5) {
-							showAlert("Nomor HP", "", 320, 3, 4);
+							showAlert("Nomor HP", "", 320, TextField.PHONENUMBER, 4);
 							return;
 						}
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("MSN")) {
-							showAlert("MSN Username", "", 320, 0, 31);
+							showAlert("MSN Username", "", 320, TextField.ANY, 31);
 							return;
 						}
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("AIM")) {
-							showAlert("AIM Username", "", 320, 0, 31);
+							showAlert("AIM Username", "", 320, TextField.ANY, 31);
 							return;
 						}
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Google Talk")) {
-							showAlert("Gtalk Username", "", 320, 0, 31);
+							showAlert("Gtalk Username", "", 320, TextField.ANY, 31);
 							return;
 						}
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Yahoo!") && screenId == 3) {
-							showAlert("Yahoo! ID", "", 320, 0, 31);
+							showAlert("Yahoo! ID", "", 320, TextField.ANY, 31);
 							return;
 						}
 						// Opens the connection chooser with its alternate title.
@@ -3247,7 +3248,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							return;
 						}
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Lebokke Kode")) {
-							showAlert("Lebokke Kode", "", 320, 2, 13);
+							showAlert("Lebokke Kode", "", 320, TextField.NUMERIC, 13);
 							return;
 						}
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Resend Code")) {
@@ -3906,27 +3907,25 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 			default: 
 				if (getPendingFormKind() == 0) {
 					if (screenId == 10) {
-						// Key codes are character codes: 51 is '3', 57 is '9', 49 is '1' and 55 is
-						// '7'.
-						if (keyCode == 51) roster.pageUp();
-						else if (keyCode == 57) roster.pageDown();
-						else if (keyCode == 49) roster.jumpTop();
-						else if (keyCode == 55) roster.jumpBottom();
+						if (keyCode == KEY_NUM3) roster.pageUp();
+						else if (keyCode == KEY_NUM9) roster.pageDown();
+						else if (keyCode == KEY_NUM1) roster.jumpTop();
+						else if (keyCode == KEY_NUM7) roster.jumpBottom();
 						break;
 					}
 					if (screenId != 48 && screenId != 46 && screenId != 44) {
 						if (screenId == 7) {
-							if (keyCode == 57) {
+							if (keyCode == KEY_NUM9) {
 								if (chatSidebar.pageDown()) repaint();
 								break;
 							}
-							if (keyCode == 51 && chatSidebar.pageUp())
+							if (keyCode == KEY_NUM3 && chatSidebar.pageUp())
 								repaint();
 						}
 						break;
 					}
-					if (keyCode == 57) mediaLoader.pageDown();
-					else if (keyCode == 51) mediaLoader.pageUp();
+					if (keyCode == KEY_NUM9) mediaLoader.pageDown();
+					else if (keyCode == KEY_NUM3) mediaLoader.pageUp();
 				}
 				break;
 		}

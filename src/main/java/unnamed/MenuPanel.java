@@ -4,7 +4,6 @@ import com.projectgoth.Roshan.Main;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -500,7 +499,7 @@ public class MenuPanel {
 	 * @param gc the <code>Graphics</code> to use
 	 */
 	public synchronized void paint(Graphics gc) {
-		gc.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		gc.setFont(ChatCanvas.smallFont);
 		gc.setColor(255, 255, 255);
 		
 		gc.fillRect(0, 0, ChatCanvas.screenWidth, ChatCanvas.screenHeight);
@@ -518,7 +517,7 @@ public class MenuPanel {
 	private void paintForward(Graphics gc) {
 		int y = topMargin, i = scrollOffset;
 		while(y <= ChatCanvas.screenHeight && i <= itemCount() - 1) {
-			gc.setStrokeStyle(0);
+			gc.setStrokeStyle(Graphics.SOLID);
 			switch(((MenuItem) items.elementAt(i)).type) {
 				case 0:
 					y += drawInputItem(gc, ((MenuItem) items.elementAt(i)).value, y, (i == getSelectedIndex()), false);
@@ -610,14 +609,14 @@ public class MenuPanel {
 		}
 		// The label is indented by the box width even on rows without a box, so wrapped rows line
 		// up.
-		gc.drawString(label, paddingX + padding + 12, paddingY + height / 2 - ChatCanvas.measureTextHeight(gc) / 2, 20);
+		gc.drawString(label, paddingX + padding + 12, paddingY + height / 2 - ChatCanvas.measureTextHeight(gc) / 2, Graphics.LEFT | Graphics.TOP);
 		return height + 2;
 	}
 
 	
 	private int drawTextItem(Graphics gc, String label, int paddingY) {
 		gc.setColor(0, 0, 0);
-		gc.drawString(label, padding, paddingY + lineHeight / 2 - ChatCanvas.measureTextHeight(gc) / 2, 20);
+		gc.drawString(label, padding, paddingY + lineHeight / 2 - ChatCanvas.measureTextHeight(gc) / 2, Graphics.LEFT | Graphics.TOP);
 		return lineHeight + 1;
 	}
 	
@@ -636,7 +635,7 @@ public class MenuPanel {
 			}
 		
 			gc.setColor(0, 0, 0);
-			gc.drawString(ChatCanvas.fitText(value, fieldWidth - 6, gc), padding + 4, paddingY + fieldHeight / 2 - ChatCanvas.measureTextHeight(gc) / 2, 20);
+			gc.drawString(ChatCanvas.fitText(value, fieldWidth - 6, gc), padding + 4, paddingY + fieldHeight / 2 - ChatCanvas.measureTextHeight(gc) / 2, Graphics.LEFT | Graphics.TOP);
 		}
 		return fieldHeight + 2;
 	}
@@ -657,9 +656,9 @@ public class MenuPanel {
 		
 		if(selected) CameraCheck.drawHighlight(gc, paddingX, x2, paddingY, y2);
 
-		gc.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		gc.setFont(ChatCanvas.smallFont);
 		gc.setColor(0, 0, 0);
-		gc.drawString(label, paddingX + 6, paddingY + (y2 - paddingY - ChatCanvas.measureTextHeight(gc)) / 2, 20);
+		gc.drawString(label, paddingX + 6, paddingY + (y2 - paddingY - ChatCanvas.measureTextHeight(gc)) / 2, Graphics.LEFT | Graphics.TOP);
 		
 		return buttonHeight + 2;
 	}
