@@ -43,7 +43,7 @@ public class CameraCheck {
 	}
 
 	// Pictures from the phone need the file API (JSR-75).
-	public static boolean hasImageCamera() {
+	public static boolean hasFileAccess() {
 		return System.getProperty("microedition.io.file.FileConnection.version") != null;
 	}
 }

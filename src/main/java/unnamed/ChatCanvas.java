@@ -86,23 +86,23 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	public static boolean aimChatEnabled = false;
 	public static boolean gtalkChatEnabled = false;
 	
-	public static boolean msnSignedIn = false;
-	public static boolean yahooSignedIn = false;
-	public static boolean aimSignedIn = false;
-	public static boolean gtalkSignedIn = false;
+	public static boolean msnAccountSaved = false;
+	public static boolean yahooAccountSaved = false;
+	public static boolean aimAccountSaved = false;
+	public static boolean gtalkAccountSaved = false;
 	
 	public static boolean appearOffline = false;
 	public static int pageNo = 1;
 	
 	public static String deviceModel = null;
 	public static int cameraMode = 0;
-	public static String retryUrl = null;
+	public static String noticeText = null;
 	
 	/**
-	 * 1 shows retryUrl as an info alert during connect; any other value loads serverUrl in the
+	 * 1 shows noticeText as an info alert during connect; any other value loads noticeUrl in the
 	 * media viewer.
 	 */
-	public static byte protocol = 1;
+	public static byte noticeKind = 1;
 	public static String pendingUrl = null;
 	/**
 	 * 1 shows pendingUrl as an info alert; any other value opens it in the media viewer on the
@@ -163,7 +163,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	public static boolean useMobileConnection = false;
 	
 	public static String albumUrl = null;
-	public static String serverUrl = null;
+	public static String noticeUrl = null;
 	public static String walletUrl = null;
 	public static String communityUrl = null;
 	public static String profileUrl = null;
@@ -268,8 +268,8 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 * The loop thread starts first and waits in splash mode. The first splash paint, or ten
 	 * seconds, moves it on to initScreens.
 	 */
-	public ChatCanvas(Main imUI) {
-		midlet = imUI;
+	public ChatCanvas(Main main) {
+		midlet = main;
 		
 		loopThread = new Thread(this);
 		loopThread.start();
@@ -386,8 +386,8 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 		}
 	}
 	
-	public void onMediaData(byte[] data, int arg1, int arg2) {
-		if(mediaLoader != null) mediaLoader.onData(data, arg1, arg2);
+	public void onMediaData(byte[] data, int kind, int status) {
+		if(mediaLoader != null) mediaLoader.onData(data, kind, status);
 	}
 	
 	public void setPendingFormKind(int value) {
@@ -402,13 +402,13 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 * Replaces any earlier loader. State 0 makes paint show the waiting text, and kind 0 closes
 	 * open menus so the viewer gets the soft keys. The request goes out before the loader starts.
 	 */
-	public void startMediaLoad(String param, String title, int id) {
+	public void startMediaLoad(String url, String title, int screen) {
 		mediaState = 0;
 		mediaLoader = new MediaLoader(this, network);
-		MediaLoader.url = CameraCheck.toUrl(param);
-		screenId = id;
+		MediaLoader.url = CameraCheck.toUrl(url);
+		screenId = screen;
 		pendingFormKind = 0;
-		network.send((short) 998, param, title);
+		network.send((short) 998, url, title);
 		mediaLoader.start();
 		repaint();
 	}
@@ -969,35 +969,35 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 * Splits on single spaces into the two shared word lists. Repeated spaces give empty words: "a
 	 * b" becomes "a", "", "b". A null string leaves its list empty.
 	 */
-	public void splitWords(String text, String sign) {
+	public void splitWords(String hotkeys, String imageKeys) {
 		
-		int spacePos = 0, chatLength = 0;
-		synchronized(ChatSidebar.firstWords) {
-			ChatSidebar.firstWords.removeAllElements();
-			if (text != null) {
-				text = text.trim();
+		int wordStart = 0, wordEnd = 0;
+		synchronized(ChatSidebar.hotkeys) {
+			ChatSidebar.hotkeys.removeAllElements();
+			if (hotkeys != null) {
+				hotkeys = hotkeys.trim();
 				// Each pass takes the text up to the next space, or to the end when none is left,
 				// and then skips that one space.
-				while (spacePos < text.length()) {
-					chatLength = text.indexOf(" ", spacePos);
-					if (chatLength == -1) chatLength = text.length();
-					ChatSidebar.firstWords.addElement(text.substring(spacePos, chatLength));
-					spacePos = chatLength + 1;
+				while (wordStart < hotkeys.length()) {
+					wordEnd = hotkeys.indexOf(" ", wordStart);
+					if (wordEnd == -1) wordEnd = hotkeys.length();
+					ChatSidebar.hotkeys.addElement(hotkeys.substring(wordStart, wordEnd));
+					wordStart = wordEnd + 1;
 				}
 			}
 		}
 		
-		spacePos = 0;
-		chatLength = 0;
-		synchronized(ChatSidebar.secondWords) {
-			ChatSidebar.secondWords.removeAllElements();
-			if (sign != null) {
-				sign = sign.trim();
-				while(spacePos < sign.length()) {
-					chatLength = sign.indexOf(" ", spacePos);
-					if (chatLength == -1) chatLength = sign.length();
-					ChatSidebar.secondWords.addElement(sign.substring(spacePos, chatLength));
-					spacePos = chatLength + 1;
+		wordStart = 0;
+		wordEnd = 0;
+		synchronized(ChatSidebar.imageKeys) {
+			ChatSidebar.imageKeys.removeAllElements();
+			if (imageKeys != null) {
+				imageKeys = imageKeys.trim();
+				while(wordStart < imageKeys.length()) {
+					wordEnd = imageKeys.indexOf(" ", wordStart);
+					if (wordEnd == -1) wordEnd = imageKeys.length();
+					ChatSidebar.imageKeys.addElement(imageKeys.substring(wordStart, wordEnd));
+					wordStart = wordEnd + 1;
 				}
 			}
 		}
@@ -1008,7 +1008,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 * default, which is also returned. An unknown id, or any store error, returns 1.
 	 */
 	public static int readIntSetting(int id) {
-		int id_filer = 1;
+		int value = 1;
 		// Each call keeps its own store: the camera size test saves from the loop thread while
 		// the key and network threads read and save settings.
 		RecordStore recordStore = null;
@@ -1059,23 +1059,23 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 			}
 			// an empty store gets its default value written first
 			if(recordStore.getNumRecords() == 0) {
-				// The defaults are: the current sign-in flag for 3, 4, 5 and 7; 0 for 6, 8, 9, 13
+				// The defaults are: the saved-account flag for 3, 4, 5 and 7; 0 for 6, 8, 9, 13
 				// and 14; 12 for 12; 1 for the rest. Id 10 returns -1 and writes nothing.
-				if (id == 3) id_filer = (gtalkSignedIn?1:0);
-				else if (id == 4) id_filer = (msnSignedIn?1:0);
-				else if (id == 5) id_filer = (yahooSignedIn?1:0);
-				else if (id == 6 || id == 8 || id == 9 || id == 13 || id == 14) id_filer = 0;
-				else if (id == 7) id_filer = aimSignedIn?1:0;
+				if (id == 3) value = (gtalkAccountSaved?1:0);
+				else if (id == 4) value = (msnAccountSaved?1:0);
+				else if (id == 5) value = (yahooAccountSaved?1:0);
+				else if (id == 6 || id == 8 || id == 9 || id == 13 || id == 14) value = 0;
+				else if (id == 7) value = aimAccountSaved?1:0;
 				else if (id == 10) return -1;
-				else if (id == 12) id_filer = 12;
+				else if (id == 12) value = 12;
 				// Stored as text, so 12 becomes the two bytes "12".
-				byte[] bytes = String.valueOf(id_filer).getBytes();
+				byte[] bytes = String.valueOf(value).getBytes();
 				recordStore.addRecord(bytes, 0, bytes.length);
-				return id_filer;
+				return value;
 			}
 			// Only record 1 is read; the store names here must stay the same as in saveIntSetting.
 			return Integer.parseInt(new String(recordStore.getRecord(1)));
-		}catch (Exception ex) { return id_filer; }
+		}catch (Exception ex) { return value; }
 		finally { closeStore(recordStore); }
 	}
 	
@@ -1104,7 +1104,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 * Overwrites record 1 of the setting's store. Apart from id 10, the record must already exist
 	 * (readIntSetting seeds it), otherwise setRecord throws and the write is silently lost.
 	 */
-	public static void saveIntSetting(int id, int ids) {
+	public static void saveIntSetting(int id, int value) {
 		RecordStore recordStore = null;
 		try {
 			switch (id) {
@@ -1151,7 +1151,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					recordStore = RecordStore.openRecordStore("Wallpaper", true);
 					break;
 			}
-			byte[] bytes = String.valueOf(ids).getBytes();
+			byte[] bytes = String.valueOf(value).getBytes();
 			// Id 10 is never seeded by readIntSetting, so only its first save adds the record.
 			if(id == 10 && recordStore.getNumRecords() == 0)
 				recordStore.addRecord(bytes, 0, bytes.length);
@@ -1375,7 +1375,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 * a store of five or more loses one record, so an existing four plus the new one settles back
 	 * at four.
 	 */
-	public void saveRecentEntry(String values) {
+	public void saveRecentEntry(String name) {
 		RecordStore recordStore = null;
 		recordEnum = null;
 		try {
@@ -1386,10 +1386,10 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 			
 			// Comparison is exact and case-sensitive, so "Room" and "room" are both kept.
 			for (int index = 1; index <= recordStore.getNumRecords(); index++) {
-				if (values.compareTo(new String(recordEnum.nextRecord())) == 0) return;
+				if (name.compareTo(new String(recordEnum.nextRecord())) == 0) return;
 			}
 			recordEnum.reset();
-			recordStore.addRecord(values.getBytes(), 0, values.getBytes().length);
+			recordStore.addRecord(name.getBytes(), 0, name.getBytes().length);
 			if (recordStore.getNumRecords() >= 5) {
 				int recordId = 0;
 				while(recordEnum.hasNextElement()) recordId = recordEnum.nextRecordId();
@@ -1426,53 +1426,53 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	}
 	
 	/**
-	 * Shows a message menu over screen index. Kind 20 fills incomingMenu and any other kind
+	 * Shows a message menu over screen. Kind 20 fills incomingMenu and any other kind
 	 * errorMenu, but currentMenu shows errorMenu only for kind 21, so callers pass 20 or 21.
 	 */
-	public void showAlert(String text, int context, String title, int count, int index, int log) {
+	public void showAlert(String text, int context, String title, int backKind, int screen, int kind) {
 		formContext = context;
-		screenId = index;
+		screenId = screen;
 		// form kind 20 uses its own menu, every other kind the error menu
-		if (log == 20) {
-			incomingMenu = new MenuScreen(this, log, title, count);
+		if (kind == 20) {
+			incomingMenu = new MenuScreen(this, kind, title, backKind);
 			incomingMenu.setMessage(text);
 		}else {
-			errorMenu = new MenuScreen(this, log, title, count);
+			errorMenu = new MenuScreen(this, kind, title, backKind);
 			errorMenu.setMessage(text);
 		}
 		// Must come after the menu is built, because the next paint draws whatever currentMenu
 		// returns.
-		setPendingFormKind(log);
+		setPendingFormKind(kind);
 	}
 	
 	/**
 	 * Shows a waiting menu of kind 23 and brings the canvas forward. Back later sets the pending
-	 * kind from notifyMenu's selected value, so callers pass the kind to return to.
+	 * kind from notifyMenu's back kind, so callers pass the kind to return to.
 	 */
-	public synchronized void showPrompt(String title, int count, String text) {
+	public synchronized void showPrompt(String title, int backKind, String text) {
 		setPendingFormKind(23);
-		notifyMenu = new MenuScreen(this, 23, title, count);
+		notifyMenu = new MenuScreen(this, 23, title, backKind);
 		notifyMenu.setMessage(text);
 		display.setCurrent(this);
 		notifyMenu.show();
 	}
 	
 	/**
-	 * Builds the per-IM menu for imType. Its last entry is usable only while that IM is signed in,
-	 * and its label is the text selectCmd matches to start removal.
+	 * Builds the per-IM menu for imType. Its last entry is usable only while that IM has a saved
+	 * account, and its label is the text selectCmd matches to start removal.
 	 */
 	public synchronized void showAccountMenu() {
 		int option = 0;
 		if (imType == 85) {
-			if (msnSignedIn) option = 1;
+			if (msnAccountSaved) option = 1;
 		}
 		else if (imType == 86) {
-			if (yahooSignedIn) option = 1;
+			if (yahooAccountSaved) option = 1;
 		}
 		else if (imType == 87) {
-			if (gtalkSignedIn) option = 1;
+			if (gtalkAccountSaved) option = 1;
 		}
-		else if (imType == 88 && aimSignedIn) option = 1;
+		else if (imType == 88 && aimAccountSaved) option = 1;
 		
 		dynamicMenu = new MenuScreen(this, 24, imName(), getPendingFormKind());
 		dynamicMenu.addItem(-1, "Mlebu", (byte) 1, null, -1);
@@ -1527,34 +1527,34 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 		}else if (step <= 1 && !hasAccount) {
 			screenId = 41;
 			hasAccountRequested = false;
-		}else if (step <= 2 && (retryUrl != null || serverUrl != null)) {
-			// The notice comes from retryUrl when protocol is 1, otherwise serverUrl opens in the
-			// viewer; closing it resumes at step 3.
-			if (protocol == 1) showAlert(retryUrl, 14, "Woro-Woro", 0, screenId, 20);
+		}else if (step <= 2 && (noticeText != null || noticeUrl != null)) {
+			// The notice comes from noticeText when noticeKind is 1, otherwise noticeUrl opens in
+			// the viewer; closing it resumes at step 3.
+			if (noticeKind == 1) showAlert(noticeText, 14, "Woro-Woro", 0, screenId, 20);
 			else {
 				formContext = 14;
-				startMediaLoad(serverUrl, null, 48);
+				startMediaLoad(noticeUrl, null, 48);
 			}
 		}else if (step <= 3) {
 			// imType starts at 85 so the checks below run in code order 85, 86, 87, 88.
 			imType = 85;
 			loginPhase = 0;
 			setPendingFormKind(0);
-			// The first enabled IM that is not signed in gets its setup form; with none left,
+			// The first enabled IM with no saved account gets its setup form; with none left,
 			// every enabled IM is connected.
-			if (readIntSetting(4) == 1 && !msnSignedIn) {
+			if (readIntSetting(4) == 1 && !msnAccountSaved) {
 				screenId = 22;
 				currentForm = null;
 				imType = 85;
-			}else if (readIntSetting(5) == 1 && !yahooSignedIn) {
+			}else if (readIntSetting(5) == 1 && !yahooAccountSaved) {
 				screenId = 22;
 				currentForm = null;
 				imType = 86;
-			}else if (readIntSetting(3) == 1 && !gtalkSignedIn) {
+			}else if (readIntSetting(3) == 1 && !gtalkAccountSaved) {
 				screenId = 22;
 				currentForm = null;
 				imType = 87;
-			}else if (readIntSetting(7) == 1 && !aimSignedIn) {
+			}else if (readIntSetting(7) == 1 && !aimAccountSaved) {
 				screenId = 22;
 				currentForm = null;
 				imType = 88;
@@ -1804,8 +1804,8 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 			// Appends the sidebar's selection with a trailing space, adding it to any text already
 			// typed.
 			typedText = inputBox.getString();
-			if (hasInput()) typedText = typedText.concat(chatSidebar.nickname()+" ");
-			else typedText = chatSidebar.nickname()+" ";
+			if (hasInput()) typedText = typedText.concat(chatSidebar.selectedHotkey()+" ");
+			else typedText = chatSidebar.selectedHotkey()+" ";
 			inputBox.setString(typedText);
 			display.setCurrent(inputBox);
 			
@@ -1909,7 +1909,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					// change the show/hide option name
 					if (contact.memberCount == 0) {
 						groupMenu.updateItem(0, -1, "Biyakke", (byte) 2, null, -1, null);
-					}else groupMenu.updateItem(0, -1, contact.enabled ? "Biyakke" : "Ingkupke", (byte) 1, null, -1, null);
+					}else groupMenu.updateItem(0, -1, contact.collapsed ? "Biyakke" : "Ingkupke", (byte) 1, null, -1, null);
 					setPendingFormKind(2);
 					groupMenu.resetSelection();
 				}else if (contact.kind == 1) {
@@ -1967,21 +1967,21 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						showChatList();
 						break;
 					case 8:
-						// The picker's selected value -1 becomes 0, meaning no menu.
-						setPendingFormKind(groupPickMenu.getSelectedValue() == -1 ? 0 : groupPickMenu.getSelectedValue());
+						// The picker's back kind -1 becomes 0, meaning no menu.
+						setPendingFormKind(groupPickMenu.getBackKind() == -1 ? 0 : groupPickMenu.getBackKind());
 						break;
 						
 					case 21:
-						// Value -1 sends the user back to the login form with chat tabs reset.
-						if (errorMenu.getSelectedValue() == -1) {
+						// Back kind -1 sends the user back to the login form with chat tabs reset.
+						if (errorMenu.getBackKind() == -1) {
 							screenId = 15;
 							contacts.resetTab();
 							setPendingFormKind(0);
 							break;
 						}
-						setPendingFormKind(errorMenu.getSelectedValue());
-						if (errorMenu.getSelectedValue() == 7) showChatList();
-						else if (errorMenu.getSelectedValue() == 29) showContactActions();
+						setPendingFormKind(errorMenu.getBackKind());
+						if (errorMenu.getBackKind() == 7) showChatList();
+						else if (errorMenu.getBackKind() == 29) showContactActions();
 						
 						// During sign-in (phase 1) a dismissed error disables the current IM and
 						// moves on to the next one.
@@ -2011,14 +2011,14 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						}
 						break;
 					case 22:
-						if (confirmMenu.getSelectedValue() == 24) {
+						if (confirmMenu.getBackKind() == 24) {
 							showAccountMenu();
 							break;
 						}
-						setPendingFormKind(confirmMenu.getSelectedValue());
+						setPendingFormKind(confirmMenu.getBackKind());
 						break;
 					case 23:
-						setPendingFormKind(notifyMenu.getSelectedValue());
+						setPendingFormKind(notifyMenu.getBackKind());
 						network.stop();
 						notifyMenu.close();
 						break;
@@ -2059,26 +2059,26 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						setPendingFormKind(3);
 						break;
 					default:
-						setPendingFormKind(currentMenu().getSelectedValue());
+						setPendingFormKind(currentMenu().getBackKind());
 						break;
 				}
 				
 			}else if (display.getCurrent() == inputBox) {
 				// Back from a text box steps to the screen or prompt that opened it; where
-				// showAlert opens a new box the method returns at once.
+				// showTextBox opens a new box the method returns at once.
 				switch (formContext) {
 					case 0: 
 					case 1:
 						returnToMain();
 						break;
 					case 2:
-						showAlert("Tulis Pesan:", lastInput != null ? lastInput : "", 160, TextField.ANY, 1);
+						showTextBox("Tulis Pesan:", lastInput != null ? lastInput : "", 160, TextField.ANY, 1);
 						return;
 					case 4:
 						screenId = 3;
 						break;
 					case 5:
-						showAlert("Nomor HP", "", 320, TextField.PHONENUMBER, 4);
+						showTextBox("Nomor HP", "", 320, TextField.PHONENUMBER, 4);
 						return;
 					case 6:
 						screenId = 17;
@@ -2197,23 +2197,23 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						}
 						case 7:
 							if (dynamicMenu.getItemValue(dynamicMenu.getSelectedId()) != null) {
-								String s = joinRecentEntries();
-								String s2 = "";
-								int pos = 0;
-								int index3 = 1;
-								// s starts with ";", so the first field is empty: ";a;b" gives
+								String rooms = joinRecentEntries();
+								String query = "";
+								int start = 0;
+								int field = 1;
+								// rooms starts with ";", so the first field is empty: ";a;b" gives
 								// "f1=&f2=a&f3=b".
-								while (s != null && pos < s.length()) {
-									int index2 = s.indexOf(";", pos);
+								while (rooms != null && start < rooms.length()) {
+									int end = rooms.indexOf(";", start);
 									// the last entry has no trailing separator
-									if (index2 == -1) index2 = s.length();
+									if (end == -1) end = rooms.length();
 									// Only the first field goes in without a leading "&".
-									if (s2.length() == 0) s2 = s2 + "f" + index3 + "=" + s.substring(pos, index2);
-									else s2 = s2 + "&f" + index3 + "=" + s.substring(pos, index2);
-									pos = index2 + 1;
-									index3++;
+									if (query.length() == 0) query = query + "f" + field + "=" + rooms.substring(start, end);
+									else query = query + "&f" + field + "=" + rooms.substring(start, end);
+									start = end + 1;
+									field++;
 								}
-								startMediaLoad(dynamicMenu.getItemValue(dynamicMenu.getSelectedId()) + s2, null, 48);
+								startMediaLoad(dynamicMenu.getItemValue(dynamicMenu.getSelectedId()) + query, null, 48);
 								return;
 							}
 							
@@ -2304,12 +2304,12 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							// IM type and contact id appended.
 							if (dynamicMenu.getItemValue(dynamicMenu.getSelectedId()) != null) {
 								currentChatTarget = contacts.getTarget(contacts.getSelectedIndex());
-								String cmd;
-								if (currentChatTarget.getKind() == 3) cmd = "roomName=" + currentChatTarget.getId(); 
-								else if (currentChatTarget.getKind() == 2) cmd = "gcid=" + currentChatTarget.getId();
-								else cmd = "imType=" + currentChatTarget.getImType() + "&cid=" + currentChatTarget.getContactId();
+								String query;
+								if (currentChatTarget.getKind() == 3) query = "roomName=" + currentChatTarget.getId(); 
+								else if (currentChatTarget.getKind() == 2) query = "gcid=" + currentChatTarget.getId();
+								else query = "imType=" + currentChatTarget.getImType() + "&cid=" + currentChatTarget.getContactId();
 
-								startMediaLoad(dynamicMenu.getItemValue(dynamicMenu.getSelectedId()) + cmd, null, 48);
+								startMediaLoad(dynamicMenu.getItemValue(dynamicMenu.getSelectedId()) + query, null, 48);
 								return;
 							}
 							
@@ -2396,7 +2396,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 								dynamicMenu = new MenuScreen(this, 28, "Kirim Poto", getPendingFormKind());
 								formContext = -1;
 								dynamicMenu.addItem(-1, "Soko Kamera", CameraCheck.hasRearCamera() ? (byte) 1 : (byte) 2, null, -1);
-								dynamicMenu.addItem(-1, "Soko HPmu", CameraCheck.hasImageCamera() ? (byte) 1 : (byte) 2, null, -1);
+								dynamicMenu.addItem(-1, "Soko HPmu", CameraCheck.hasFileAccess() ? (byte) 1 : (byte) 2, null, -1);
 								dynamicMenu.addItem(-1, "Soko Album", (byte) 1, null, -1);
 								setPendingFormKind(28);
 							}
@@ -2412,7 +2412,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							// Entry 0 asks for a name by hand; any other entry opens a one-to-one
 							// chat with its label.
 							if (dynamicMenu.getSelectedId() == 0) {
-								showAlert("Lebokke Jeneng", "", 320, TextField.ANY, 38);
+								showTextBox("Lebokke Jeneng", "", 320, TextField.ANY, 38);
 							}else {
 								pendingContact = new Contact(dynamicMenu.getItemLabel(dynamicMenu.getSelectedId()), 1, 1, 0);
 								pendingContact.setField(57, dynamicMenu.getItemLabel(dynamicMenu.getSelectedId()));
@@ -2454,7 +2454,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						case 36:
 							// The selected id is the camera setting value 0 to 8.
 							saveIntSetting(8, dynamicMenu.getSelectedId());
-							setPendingFormKind(dynamicMenu.getSelectedValue());
+							setPendingFormKind(dynamicMenu.getBackKind());
 							repaint();
 							return;
 							
@@ -2515,7 +2515,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						
 					}else if (text.compareTo("Kirim Layang") == 0) {
 						selectedContact = roster.getContact(roster.getSelectedIndex());
-						showAlert("Tulis Layang:", null, 320, TextField.ANY, 8);
+						showTextBox("Tulis Layang:", null, 320, TextField.ANY, 8);
 						pendingFormKind = 0;
 						
 					}else if (text.compareTo("Delok Profil") == 0) {
@@ -2660,21 +2660,21 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							setPendingFormKind(0);
 							currentForm = new MenuPanel("Telpon", 17, null);
 							Contact target = roster.getContact(roster.getSelectedIndex());
-							for (int i2 = 0; i2 < currentForm.itemCount(); i2++) {
-								if (currentForm.getItemType(i2) == 0) {
-									if (currentForm.getItemLabel(i2) != null && currentForm.getItemLabel(i2).equals("Nomor Tujuan")) {
+							for (int index = 0; index < currentForm.itemCount(); index++) {
+								if (currentForm.getItemType(index) == 0) {
+									if (currentForm.getItemLabel(index) != null && currentForm.getItemLabel(index).equals("Nomor Tujuan")) {
 										if (target.kind == 1 && target.phoneNumber != null) {
-											currentForm.setItemValue(i2, target.phoneNumber);
+											currentForm.setItemValue(index, target.phoneNumber);
 											found = true;
 										}
 										
-									}else if (currentForm.getItemLabel(i2) != null && currentForm.getItemLabel(i2).equals("NomorMu")) {
-										currentForm.setItemValue(i2, myNumber);
+									}else if (currentForm.getItemLabel(index) != null && currentForm.getItemLabel(index).equals("NomorMu")) {
+										currentForm.setItemValue(index, myNumber);
 										// Moves the selection to the first type 5 item after this
 										// field; one must follow.
 										if (found) {
-											while(currentForm.getItemType(i2) != 5) i2++;
-											currentForm.setSelectedIndex(i2);
+											while(currentForm.getItemType(index) != 5) index++;
+											currentForm.setSelectedIndex(index);
 										}
 									}
 								}
@@ -2725,7 +2725,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							selectedGroup = roster.getContact(roster.getSelectedIndex());
 						}
 						setPendingFormKind(0);
-						showAlert(text.equals("Tambah Geng") ? "Jeneng Kelompok" : "Kelompok Anyar", "", 320, TextField.ANY, formContext);
+						showTextBox(text.equals("Tambah Geng") ? "Jeneng Kelompok" : "Kelompok Anyar", "", 320, TextField.ANY, formContext);
 						
 					}else if (text.compareTo("Kirim SMS") == 0) {
 						if (hasAccount) {
@@ -2736,7 +2736,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 								selectedContact = roster.getContact(roster.getSelectedIndex());
 							}
 							setPendingFormKind(0);
-							showAlert("Tulis Pesan:", "", 160, TextField.ANY, 1);
+							showTextBox("Tulis Pesan:", "", 160, TextField.ANY, 1);
 						}else {
 							hasAccountRequested = true;
 							formContext = 23;
@@ -2913,7 +2913,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						else if (screenId == 22) formContext = 25;
 						// Phone numbers get a phone-number box and passwords a password box;
 						// password fields on the registration screen stay plain.
-						showAlert(currentForm.getItemLabel(currentForm.getSelectedIndex()),
+						showTextBox(currentForm.getItemLabel(currentForm.getSelectedIndex()),
 								currentForm.getItemValue(currentForm.getSelectedIndex()) != null ? currentForm.getItemValue(currentForm.getSelectedIndex()) : "", 320,
 								currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Nomor HP") ? TextField.PHONENUMBER
 								: currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Password") && screenId != 30 ? TextField.PASSWORD : TextField.ANY, formContext);
@@ -2941,7 +2941,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						}else if (screenId == 13 && currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Port")) {
 							constraints = TextField.NUMERIC;
 						}
-						showAlert(currentForm.getItemLabel(currentForm.getSelectedIndex()),
+						showTextBox(currentForm.getItemLabel(currentForm.getSelectedIndex()),
 								currentForm.getItemValue(currentForm.getSelectedIndex()) != null ? currentForm.getItemValue(currentForm.getSelectedIndex()) : "", 320, constraints, formContext);
 						break;
 					}
@@ -2964,7 +2964,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					if (formContext == 12) screenId = 15;
 					break;
 				case 14:
-					retryUrl = null;
+					noticeText = null;
 					setPendingFormKind(0);
 					formContext = 0;
 					handleConnectStep(3);
@@ -3047,7 +3047,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					}
 					break;
 				case 43:
-					setPendingFormKind(incomingMenu.getSelectedValue());
+					setPendingFormKind(incomingMenu.getBackKind());
 					break;
 				case 46:
 					setPendingFormKind(0);
@@ -3077,7 +3077,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					return;
 				case 1:
 					lastInput = inputBox.getString();
-					showAlert("Nomor HP", selectedContact != null 
+					showTextBox("Nomor HP", selectedContact != null 
 							&& selectedContact.phoneNumber != null ? 
 									selectedContact.phoneNumber : "", 320, TextField.PHONENUMBER, 2);
 					return;
@@ -3092,7 +3092,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					if (hasInput()) {
 						trimTrailingNul();
 						lastInput = inputBox.getString();
-						showAlert("Gawe Jeneng", "", 320, TextField.ANY, 5);
+						showTextBox("Gawe Jeneng", "", 320, TextField.ANY, 5);
 					}
 					return;
 				case 5:
@@ -3221,23 +3221,23 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 					}else {
 						// A type 5 "Nomor HP" item starts phone entry instead of submitting.
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Nomor HP") && currentForm.getItemType(currentForm.getSelectedIndex()) == 5) {
-							showAlert("Nomor HP", "", 320, TextField.PHONENUMBER, 4);
+							showTextBox("Nomor HP", "", 320, TextField.PHONENUMBER, 4);
 							return;
 						}
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("MSN")) {
-							showAlert("MSN Username", "", 320, TextField.ANY, 31);
+							showTextBox("MSN Username", "", 320, TextField.ANY, 31);
 							return;
 						}
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("AIM")) {
-							showAlert("AIM Username", "", 320, TextField.ANY, 31);
+							showTextBox("AIM Username", "", 320, TextField.ANY, 31);
 							return;
 						}
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Google Talk")) {
-							showAlert("Gtalk Username", "", 320, TextField.ANY, 31);
+							showTextBox("Gtalk Username", "", 320, TextField.ANY, 31);
 							return;
 						}
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Yahoo!") && screenId == 3) {
-							showAlert("Yahoo! ID", "", 320, TextField.ANY, 31);
+							showTextBox("Yahoo! ID", "", 320, TextField.ANY, 31);
 							return;
 						}
 						// Opens the connection chooser with its alternate title.
@@ -3248,7 +3248,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 							return;
 						}
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Lebokke Kode")) {
-							showAlert("Lebokke Kode", "", 320, TextField.NUMERIC, 13);
+							showTextBox("Lebokke Kode", "", 320, TextField.NUMERIC, 13);
 							return;
 						}
 						if (currentForm.getItemLabel(currentForm.getSelectedIndex()).equals("Resend Code")) {
@@ -3299,7 +3299,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 										// Screen 15 also keeps this value as the login username.
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(fieldName + "kosong");
+											errorMenu.setMessage(fieldName + "kosong");
 											break;
 										}
 										loginName = currentForm.getItemValue(index);
@@ -3308,7 +3308,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									}else if (fieldName.equals("Gawe Jeneng") || fieldName.equals("Your name")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(fieldName + "kosong");
+											errorMenu.setMessage(fieldName + "kosong");
 											break;
 										}
 										displayName = fieldValue;
@@ -3320,7 +3320,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 											usernameValue = fieldValue;
 										}else if (screenId != 9) {
 											formValid = false;
-											errorMenu.setText(fieldName + "kosong");
+											errorMenu.setMessage(fieldName + "kosong");
 											break;
 										}
 										
@@ -3336,7 +3336,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									}else if (fieldName.equals("Password")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(fieldName + "kosong");
+											errorMenu.setMessage(fieldName + "kosong");
 											break;
 										}
 										passwordValue = fieldValue;
@@ -3345,14 +3345,14 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 										if (fieldFilled) phoneValue = fieldValue;
 										else if (screenId != 9) {
 											formValid = false;
-											errorMenu.setText(fieldName + "kosong");
+											errorMenu.setMessage(fieldName + "kosong");
 											break;
 										}
 										
 									}else if (fieldName.equals("Nomor Tujuan")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(fieldName + "kosong");
+											errorMenu.setMessage(fieldName + "kosong");
 											break;
 										}
 										destinationValue = fieldValue;
@@ -3360,7 +3360,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									}else if (fieldName.equals("NomorMu")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(fieldName + "kosong");
+											errorMenu.setMessage(fieldName + "kosong");
 											break;
 										}
 										myNumberValue = fieldValue;
@@ -3368,7 +3368,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									}else if (fieldName.equals("Jeneng Panggonan") || fieldName.equals("Jeneng Panggonan Anyar")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(fieldName + "kosong");
+											errorMenu.setMessage(fieldName + "kosong");
 											break;
 										}
 										nameValue = fieldValue;
@@ -3376,7 +3376,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									}else if (fieldName.equals("Server")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(fieldName + "kosong");
+											errorMenu.setMessage(fieldName + "kosong");
 											break;
 										}
 										serverValue = fieldValue;
@@ -3384,7 +3384,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									}else if (fieldName.equals("Port")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(fieldName + "kosong");
+											errorMenu.setMessage(fieldName + "kosong");
 											break;
 										}
 										portValue = fieldValue;
@@ -3394,7 +3394,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									if (fieldName.equals("Password")) {
 										if (!fieldFilled) {
 											formValid = false;
-											errorMenu.setText(fieldName + "kosong");
+											errorMenu.setMessage(fieldName + "kosong");
 											break;
 										}
 										passwordValue = fieldValue;
@@ -3406,7 +3406,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 									if (currentForm.getItemValue(index).equals("TC")) {
 										if (!currentForm.isItemChecked(index)) {
 											formValid = false;
-											errorMenu.setText("Kowe Kudhu Mathuk");
+											errorMenu.setMessage("Kowe Kudhu Mathuk");
 											break;
 										}
 									}else if (currentForm.getItemValue(index).equals("Share Mobile")) {
@@ -3646,7 +3646,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 								dynamicMenu = new MenuScreen(this, 28, "Upload Photos", getPendingFormKind());
 								formContext = 26;
 								dynamicMenu.addItem(-1, "Soko Kamera", CameraCheck.hasRearCamera() ? (byte) 1 : (byte) 2, null, -1);
-								dynamicMenu.addItem(-1, "Soko HPmu", CameraCheck.hasImageCamera() ? (byte) 1 : (byte) 2, null, -1);
+								dynamicMenu.addItem(-1, "Soko HPmu", CameraCheck.hasFileAccess() ? (byte) 1 : (byte) 2, null, -1);
 								setPendingFormKind(28);
 							}
 						}else {
@@ -3708,7 +3708,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 	 * Opens a text box with the given title, initial text, length limit and MIDP constraints, and
 	 * stores formKind in formContext for the Next and Back handlers.
 	 */
-	public void showAlert(String title, String text, int maxSize, int constraints, int formKind) {
+	public void showTextBox(String title, String text, int maxSize, int constraints, int formKind) {
 		inputBox = new TextBox(title, text, maxSize, constraints);
 		inputBox.setCommandListener(this);
 		// Commands are removed before Next and Back are added, since the box may have been reused.
@@ -3831,11 +3831,11 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						repaint();
 						break;
 					case 6: 
-						if (contacts.getTarget(contacts.getSelectedIndex()).hasMore())
+						if (contacts.getTarget(contacts.getSelectedIndex()).scrollDown())
 							repaint(0, panelTop, screenWidth, screenHeight - panelTop);
 						break;
 					case 7: 
-						if (chatSidebar.hasMore())
+						if (chatSidebar.scrollDown())
 							repaint();
 						break;
 					case 10: 
@@ -4054,7 +4054,7 @@ public class ChatCanvas extends Canvas implements CommandListener, Runnable {
 						captureSnapshot(cameraStep);
 						cameraStep++;
 						// Progress is shown after the increment, so the last test displays 90%.
-						dynamicMenu.setText("Sabar cuk..."+(cameraStep * 10)+"%");
+						dynamicMenu.setMessage("Sabar cuk..."+(cameraStep * 10)+"%");
 					}else {
 						cameraCapturing = false;
 						saveIntSetting(9, 1);

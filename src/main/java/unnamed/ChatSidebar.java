@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The emoticon picker of screen 7 and the emoticon lists: firstWords holds the hotkeys that are
- * shown and typed, secondWords the image keys at the same indexes.
+ * The emoticon picker of screen 7 and the emoticon lists: the hotkeys that are shown and typed,
+ * and the image keys at the same indexes.
  */
 public class ChatSidebar {
-	public static Vector firstWords = new Vector();
-	public static Vector secondWords = new Vector();
+	public static Vector hotkeys = new Vector();
+	public static Vector imageKeys = new Vector();
 	// the image key whose request is in flight
 	public String pending = null;
 	private ChatCanvas canvas;
@@ -29,33 +29,33 @@ public class ChatSidebar {
 		g.setColor(255, 255, 255);
 		g.fillRect(0, 0, ChatCanvas.screenWidth, ChatCanvas.screenHeight);
 		CameraCheck.drawTitle(g, "Wujud", titleHeight, false);
-		synchronized (firstWords) {
-			for (int i = top * columns(); i < firstWords.size() && i < (top + rows()) * columns(); i++) {
+		synchronized (hotkeys) {
+			for (int i = top * columns(); i < hotkeys.size() && i < (top + rows()) * columns(); i++) {
 				int x = 4 + (i % columns()) * cell, y = titleHeight + 4 + (i / columns() - top) * cell;
-				String key = i < secondWords.size() ? (String) secondWords.elementAt(i) : null;
+				String key = i < imageKeys.size() ? (String) imageKeys.elementAt(i) : null;
 				Image image = key == null ? null : (Image) ChatCanvas.imageCache.get(key);
 				if (image != null) g.drawImage(image, x + cell / 2, y + cell / 2, Graphics.HCENTER | Graphics.VCENTER);
 				else {
 					g.setColor(0, 0, 0);
-					g.drawString(ChatCanvas.fitText((String) firstWords.elementAt(i), cell - 2, g), x + 1, y + 4, Graphics.LEFT | Graphics.TOP);
+					g.drawString(ChatCanvas.fitText((String) hotkeys.elementAt(i), cell - 2, g), x + 1, y + 4, Graphics.LEFT | Graphics.TOP);
 					if (key != null) canvas.queueOutgoing(key);
 				}
 				if (i == selected) CameraCheck.drawFrame(g, x, x + cell - 2, y, y + cell - 2);
 			}
 		}
 		g.setColor(0, 0, 0);
-		g.drawString(nickname(), 4, ChatCanvas.screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawString(selectedHotkey(), 4, ChatCanvas.screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
 	}
 
 	public boolean scrollLeft() { return select(selected - 1); }
 	public boolean scrollRight() { return select(selected + 1); }
 	public boolean scrollUp() { return select(selected - columns()); }
-	public boolean hasMore() { return select(selected + columns()); }
+	public boolean scrollDown() { return select(selected + columns()); }
 	public boolean pageUp() { return select(Math.max(0, selected - columns() * rows())); }
-	public boolean pageDown() { return select(Math.min(firstWords.size() - 1, selected + columns() * rows())); }
+	public boolean pageDown() { return select(Math.min(hotkeys.size() - 1, selected + columns() * rows())); }
 
-	public String nickname() {
-		return selected < firstWords.size() ? (String) firstWords.elementAt(selected) : "";
+	public String selectedHotkey() {
+		return selected < hotkeys.size() ? (String) hotkeys.elementAt(selected) : "";
 	}
 
 	/**
@@ -68,8 +68,8 @@ public class ChatSidebar {
 			int end = text.indexOf(' ', start);
 			if (end == -1) end = text.length();
 			String word = text.substring(start, end);
-			int index = firstWords.indexOf(word);
-			if (index != -1 && index < secondWords.size()) tokens.addElement(new String[] { word, (String) secondWords.elementAt(index) });
+			int index = hotkeys.indexOf(word);
+			if (index != -1 && index < imageKeys.size()) tokens.addElement(new String[] { word, (String) imageKeys.elementAt(index) });
 			else if (word.length() > 0) tokens.addElement(word);
 			start = end + 1;
 		}
@@ -88,7 +88,7 @@ public class ChatSidebar {
 	}
 
 	private boolean select(int index) {
-		if (index < 0 || index >= firstWords.size() || index == selected) return false;
+		if (index < 0 || index >= hotkeys.size() || index == selected) return false;
 		selected = index;
 		if (selected / columns() < top) top = selected / columns();
 		else if (selected / columns() >= top + rows()) top = selected / columns() - rows() + 1;

@@ -124,7 +124,7 @@ public class ChatTarget {
 		return true;
 	}
 
-	public boolean hasMore() {
+	public boolean scrollDown() {
 		if (top + visibleLines() >= lines.size()) return false;
 		top++;
 		return true;

@@ -12,7 +12,7 @@ public class Contact {
 	public String groupName;
 	public int memberCount;
 	// headers only: true while the group is collapsed
-	public boolean enabled = false;
+	public boolean collapsed = false;
 	public int presence;
 	public String phoneNumber;
 	public String mig33Name, msnName, yahooName, aimName, gtalkName;

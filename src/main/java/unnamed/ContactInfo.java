@@ -30,7 +30,7 @@ public class ContactInfo implements Runnable {
 	private Roster roster;
 	private ContactNavigator contacts;
 	private Vector queue = new Vector();
-	// requests still waiting for their reply, by seq; prompts holds the prompt value of prompted ones
+	// requests still waiting for their reply, by seq; prompts holds the back kind of prompted ones
 	private Hashtable waiting = new Hashtable();
 	private Hashtable prompts = new Hashtable();
 	// ITEM rows of the reply in progress
@@ -259,14 +259,14 @@ public class ContactInfo implements Runnable {
 
 	/**
 	 * Queues a request; the network thread writes it. A request sent behind a prompt remembers
-	 * the prompt's value for the error alert.
+	 * the prompt's back kind for the error alert.
 	 */
 	private void post(DataRecord record) {
 		synchronized (queue) {
 			record.seq = ++seq;
 			waiting.put(new Integer(record.seq), record);
 			if (canvas.getPendingFormKind() == 23 && record.type != 913 && record.type != 998)
-				prompts.put(new Integer(record.seq), new Integer(canvas.notifyMenu.getSelectedValue()));
+				prompts.put(new Integer(record.seq), new Integer(canvas.notifyMenu.getBackKind()));
 			queue.addElement(record);
 			queue.notify();
 		}
@@ -495,13 +495,13 @@ public class ContactInfo implements Runnable {
 				ChatCanvas.myNumber = record.getString((short) 32);
 				ChatCanvas.messageUrl = record.getString((short) 89);
 				// the server notice: a text for an alert, or a page for the viewer
-				ChatCanvas.retryUrl = text;
-				ChatCanvas.serverUrl = record.getString((short) 13);
-				ChatCanvas.protocol = (byte) (text != null ? 1 : 2);
-				ChatCanvas.msnSignedIn = record.getString((short) 15) != null;
-				ChatCanvas.yahooSignedIn = record.getString((short) 18) != null;
-				ChatCanvas.aimSignedIn = record.getString((short) 21) != null;
-				ChatCanvas.gtalkSignedIn = record.getString((short) 24) != null;
+				ChatCanvas.noticeText = text;
+				ChatCanvas.noticeUrl = record.getString((short) 13);
+				ChatCanvas.noticeKind = (byte) (text != null ? 1 : 2);
+				ChatCanvas.msnAccountSaved = record.getString((short) 15) != null;
+				ChatCanvas.yahooAccountSaved = record.getString((short) 18) != null;
+				ChatCanvas.aimAccountSaved = record.getString((short) 21) != null;
+				ChatCanvas.gtalkAccountSaved = record.getString((short) 24) != null;
 				canvas.splitWords(record.getString((short) 90), record.getString((short) 91));
 				synchronized (roster) { roster.save(false); }
 				canvas.loginPhase = 0;
@@ -680,12 +680,12 @@ public class ContactInfo implements Runnable {
 	 */
 	private static void setImState(int code, boolean on, boolean chat) {
 		if (code == 85) {
-			if (chat) ChatCanvas.msnChatEnabled = on; else ChatCanvas.msnSignedIn = on;
+			if (chat) ChatCanvas.msnChatEnabled = on; else ChatCanvas.msnAccountSaved = on;
 		}else if (code == 86) {
-			if (chat) ChatCanvas.yahooChatEnabled = on; else ChatCanvas.yahooSignedIn = on;
+			if (chat) ChatCanvas.yahooChatEnabled = on; else ChatCanvas.yahooAccountSaved = on;
 		}else if (code == 87) {
-			if (chat) ChatCanvas.gtalkChatEnabled = on; else ChatCanvas.gtalkSignedIn = on;
+			if (chat) ChatCanvas.gtalkChatEnabled = on; else ChatCanvas.gtalkAccountSaved = on;
 		}else if (chat) ChatCanvas.aimChatEnabled = on;
-		else ChatCanvas.aimSignedIn = on;
+		else ChatCanvas.aimAccountSaved = on;
 	}
 }

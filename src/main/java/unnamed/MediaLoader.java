@@ -162,7 +162,7 @@ public class MediaLoader {
 		if (row == null) return null;
 		if (row.type == 1) return new String[] { row.code, row.url, row.text };
 		inputUrl = row.url;
-		canvas.showAlert(row.text, "", row.max, row.constraints, 47);
+		canvas.showTextBox(row.text, "", row.max, row.constraints, 47);
 		return null;
 	}
 

@@ -468,19 +468,19 @@ public class MenuPanel {
 	public synchronized void setCredentials(String username, String password) {
 		// Remembers the first empty field, with the username ahead of the password. Each button
 		// found after that field selects it, so the cursor lands on the field still to be filled.
-		int farthest = -1;
+		int emptyField = -1;
 		for(int i = 0; i < itemCount(); i++) {
 			if(getItemType(i) == 0 || getItemType(i) == 1) {
 				if(getItemLabel(i).equals("Username")) {
 					items.setElementAt(new MenuItem(false, username, 0, "Username"), i);
-					if(username == null || username.length() == 0) farthest = i;
+					if(username == null || username.length() == 0) emptyField = i;
 				}
 				else if(getItemLabel(i).equals("Password")) {
 					items.setElementAt(new MenuItem(false, password, 1, "Password"), i);
-					if((password == null || password.length() == 0) && farthest == -1) farthest = i;
+					if((password == null || password.length() == 0) && emptyField == -1) emptyField = i;
 				}
 			}
-			else if(getItemType(i) == 5 && farthest != -1) setSelectedIndex(farthest);
+			else if(getItemType(i) == 5 && emptyField != -1) setSelectedIndex(emptyField);
 		}
 	}
 	
@@ -594,36 +594,36 @@ public class MenuPanel {
 		}
 	}
 	
-	private int drawCheckItem(Graphics gc, String label, int paddingX, int paddingY, boolean selected, boolean selectable, boolean checked) {
+	private int drawCheckItem(Graphics gc, String label, int x, int y, boolean selected, boolean selectable, boolean checked) {
 		int height = rowHeight;
 		gc.setColor(0, 0, 0);
 		
 		if(selectable) {
 			if(selected) {
-				if(checked) gc.drawRGB(ChatCanvas.loadTile(3), 0, 12, paddingX, paddingY + 2, 12, 12, true);
-				else gc.drawRGB(ChatCanvas.loadTile(2), 0, 12, paddingX, paddingY + 2, 12, 12, true);
+				if(checked) gc.drawRGB(ChatCanvas.loadTile(3), 0, 12, x, y + 2, 12, 12, true);
+				else gc.drawRGB(ChatCanvas.loadTile(2), 0, 12, x, y + 2, 12, 12, true);
 			} else {
-				if(checked) gc.drawRGB(ChatCanvas.loadTile(1), 0, 12, paddingX, paddingY + 2, 12, 12, true);
-				else gc.drawRGB(ChatCanvas.loadTile(0), 0, 12, paddingX, paddingY + 2, 12, 12, true);
+				if(checked) gc.drawRGB(ChatCanvas.loadTile(1), 0, 12, x, y + 2, 12, 12, true);
+				else gc.drawRGB(ChatCanvas.loadTile(0), 0, 12, x, y + 2, 12, 12, true);
 			}
 		}
 		// The label is indented by the box width even on rows without a box, so wrapped rows line
 		// up.
-		gc.drawString(label, paddingX + padding + 12, paddingY + height / 2 - ChatCanvas.measureTextHeight(gc) / 2, Graphics.LEFT | Graphics.TOP);
+		gc.drawString(label, x + padding + 12, y + height / 2 - ChatCanvas.measureTextHeight(gc) / 2, Graphics.LEFT | Graphics.TOP);
 		return height + 2;
 	}
 
 	
-	private int drawTextItem(Graphics gc, String label, int paddingY) {
+	private int drawTextItem(Graphics gc, String label, int y) {
 		gc.setColor(0, 0, 0);
-		gc.drawString(label, padding, paddingY + lineHeight / 2 - ChatCanvas.measureTextHeight(gc) / 2, Graphics.LEFT | Graphics.TOP);
+		gc.drawString(label, padding, y + lineHeight / 2 - ChatCanvas.measureTextHeight(gc) / 2, Graphics.LEFT | Graphics.TOP);
 		return lineHeight + 1;
 	}
 	
-	private int drawInputItem(Graphics gc, String value, int paddingY, boolean selected, boolean isPassword) {
-		CameraCheck.drawFrame(gc, padding, padding + fieldWidth , paddingY, paddingY + fieldHeight);
+	private int drawInputItem(Graphics gc, String value, int y, boolean selected, boolean isPassword) {
+		CameraCheck.drawFrame(gc, padding, padding + fieldWidth , y, y + fieldHeight);
 		
-		if(selected) CameraCheck.drawHighlight(gc, padding, padding + fieldWidth , paddingY, paddingY + fieldHeight);
+		if(selected) CameraCheck.drawHighlight(gc, padding, padding + fieldWidth , y, y + fieldHeight);
 		
 		if(value != null && value.length() > 0) {
 			if(isPassword) {
@@ -635,30 +635,30 @@ public class MenuPanel {
 			}
 		
 			gc.setColor(0, 0, 0);
-			gc.drawString(ChatCanvas.fitText(value, fieldWidth - 6, gc), padding + 4, paddingY + fieldHeight / 2 - ChatCanvas.measureTextHeight(gc) / 2, Graphics.LEFT | Graphics.TOP);
+			gc.drawString(ChatCanvas.fitText(value, fieldWidth - 6, gc), padding + 4, y + fieldHeight / 2 - ChatCanvas.measureTextHeight(gc) / 2, Graphics.LEFT | Graphics.TOP);
 		}
 		return fieldHeight + 2;
 	}
 	
-	private int drawButtonItem(Graphics gc, String label, int paddingX, int paddingY, boolean selected) {
+	private int drawButtonItem(Graphics gc, String label, int x, int y, boolean selected) {
 		int color[];
 		// Button width follows the label: its text width plus 10 pixels.
-		int x2 = paddingX + gc.getFont().stringWidth(label) + 10;
-		int y2 = paddingY + buttonHeight;
+		int x2 = x + gc.getFont().stringWidth(label) + 10;
+		int y2 = y + buttonHeight;
 
-		CameraCheck.drawFrame(gc, paddingX, x2, paddingY, y2);
-		for(int i = paddingY + 1; i <= y2 - 1; i++) {
+		CameraCheck.drawFrame(gc, x, x2, y, y2);
+		for(int i = y + 1; i <= y2 - 1; i++) {
 			// gradient from white to the button color, one line at a time
-			color = ContactNavigator.gradientColor(255, 255, 255, colorR, colorG, colorB, i, paddingY + 1, y2 - 1);
+			color = ContactNavigator.gradientColor(255, 255, 255, colorR, colorG, colorB, i, y + 1, y2 - 1);
 			gc.setColor(color[0], color[1], color[2]);
-			gc.drawLine(paddingX + 1, i, x2 - 1, i);
+			gc.drawLine(x + 1, i, x2 - 1, i);
 		}
 		
-		if(selected) CameraCheck.drawHighlight(gc, paddingX, x2, paddingY, y2);
+		if(selected) CameraCheck.drawHighlight(gc, x, x2, y, y2);
 
 		gc.setFont(ChatCanvas.smallFont);
 		gc.setColor(0, 0, 0);
-		gc.drawString(label, paddingX + 6, paddingY + (y2 - paddingY - ChatCanvas.measureTextHeight(gc)) / 2, Graphics.LEFT | Graphics.TOP);
+		gc.drawString(label, x + 6, y + (y2 - y - ChatCanvas.measureTextHeight(gc)) / 2, Graphics.LEFT | Graphics.TOP);
 		
 		return buttonHeight + 2;
 	}
@@ -720,7 +720,7 @@ public class MenuPanel {
 		}
 	}
 	
-	public synchronized void addWrappedButtons(final String str, boolean checked, String label) {
+	public synchronized void addWrappedButtons(final String str, boolean checked, String key) {
 		int counter = 0, i = 0;
 		String word = "", temp = "";
 		boolean selectable = true;
@@ -748,15 +748,15 @@ public class MenuPanel {
 				temp = temp.concat(word);
 			else {
 				// Only the first row of a wrapped check box is selectable. Later rows carry the
-				// same checked state and label so they act as one box.
-				items.addElement(new MenuItem(selectable, checked, label, 6, temp));
+				// same checked state and key so they act as one box.
+				items.addElement(new MenuItem(selectable, checked, key, 6, temp));
 				selectable = false;
 				temp = word;
 			}
 
             if (j + 1 == counter) {
             	// When the text fits on one row, that row is also the first and stays selectable.
-            	items.addElement(new MenuItem(selectable, checked, label, 6, temp));
+            	items.addElement(new MenuItem(selectable, checked, key, 6, temp));
 				selectable = false;
 			}
 

@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An overlay menu or message box drawn inside the panel. Rows hold an icon, a label (null for a
- * separator), a kind (2 is greyed), text drawn at the right, an id and a value. value, given at
- * construction, is the pending kind that Back returns to.
+ * separator), a kind (2 is greyed), text drawn at the right, an id and a value. backKind, given
+ * at construction, is the pending kind that Back returns to.
  */
 public class MenuScreen {
 	// width and height are read by the canvas to centre and clip the box
 	public int width, height;
 	private ChatCanvas canvas;
-	private int value;
+	private int backKind;
 	private String title;
 	private Vector rows = new Vector();
 	private Vector lines = new Vector();
@@ -29,10 +29,10 @@ public class MenuScreen {
 		String label, right, value;
 	}
 
-	public MenuScreen(ChatCanvas canvas, int kind, String title, int value) {
+	public MenuScreen(ChatCanvas canvas, int kind, String title, int backKind) {
 		this.canvas = canvas;
 		this.title = title;
-		this.value = value;
+		this.backKind = backKind;
 		// Keeps the 3-pixel shadow on screen.
 		width = ChatCanvas.screenWidth - 16;
 		layout();
@@ -66,7 +66,7 @@ public class MenuScreen {
 
 	public int itemCount() { return rows.size(); }
 	public int getSelectedId() { return selected; }
-	public int getSelectedValue() { return value; }
+	public int getBackKind() { return backKind; }
 
 	public String getItemLabel(int index) {
 		return index < 0 || index >= rows.size() ? null : rowAt(index).label;
@@ -115,10 +115,6 @@ public class MenuScreen {
 		if (text != null) wrap(text);
 		top = 0;
 		layout();
-	}
-
-	public void setText(String text) {
-		setMessage(text);
 	}
 
 	public void show() {

@@ -50,7 +50,7 @@ public class Roster {
 			int x = 5;
 			String text = c.name;
 			if (c.kind == 0) {
-				text = (c.enabled ? "+ " : "- ") + c.groupName + " (" + onlineCount(c.groupId) + "/" + c.memberCount + ")";
+				text = (c.collapsed ? "+ " : "- ") + c.groupName + " (" + onlineCount(c.groupId) + "/" + c.memberCount + ")";
 				g.setColor(51, 85, 153);
 			}else if (c.kind == 1 || c.kind == 3) {
 				g.drawRGB(ChatCanvas.loadTile(c.kind == 3 ? 40 : presenceTile(c.presence)), 0, 12, x, y + (rowHeight - 12) / 2, 12, 12, true);
@@ -90,7 +90,7 @@ public class Roster {
 	 * Collapses or expands a header and keeps the selection on it.
 	 */
 	public void setHidden(boolean hide, int index) {
-		getContact(index).enabled = hide;
+		getContact(index).collapsed = hide;
 		save(true);
 	}
 
@@ -114,7 +114,7 @@ public class Roster {
 					group.memberCount++;
 				}
 			}
-			if (group.enabled) collapsed += group.groupId + ";";
+			if (group.collapsed) collapsed += group.groupId + ";";
 		}
 		// A replaced contact is a new object; its row keeps the old place.
 		selected = rows.indexOf(current) >= 0 ? rows.indexOf(current) : Math.min(selected, rows.size() - 1);
@@ -139,10 +139,10 @@ public class Roster {
 		Vector list = c.kind == 0 ? groups : people;
 		Contact old = c.kind == 0 ? findGroup(c.groupId) : find(c.id);
 		if (old != null) {
-			if (c.kind == 0) c.enabled = old.enabled;
+			if (c.kind == 0) c.collapsed = old.collapsed;
 			list.setElementAt(c, list.indexOf(old));
 		}else {
-			if (c.kind == 0) c.enabled = storedCollapsed().indexOf(";" + c.groupId + ";") != -1;
+			if (c.kind == 0) c.collapsed = storedCollapsed().indexOf(";" + c.groupId + ";") != -1;
 			list.addElement(c);
 		}
 		save(false);
@@ -220,7 +220,7 @@ public class Roster {
 		Vector visible = new Vector();
 		for (int i = 0; i < rows.size(); i++) {
 			Contact c = getContact(i);
-			if (c.kind != 1 || findGroup(c.groupId) == null || !findGroup(c.groupId).enabled) visible.addElement(new Integer(i));
+			if (c.kind != 1 || findGroup(c.groupId) == null || !findGroup(c.groupId).collapsed) visible.addElement(new Integer(i));
 		}
 		return visible;
 	}

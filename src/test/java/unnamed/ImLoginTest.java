@@ -26,7 +26,7 @@ public class ImLoginTest {
 		Phone.select("Simpan");
 		Phone.press("Lanjut");
 		Phone.waitFor("the roster", () -> ChatCanvas.screenId == 10 && Phone.canvas.loginPhase == 4);
-		assertTrue(ChatCanvas.msnSignedIn);
+		assertTrue(ChatCanvas.msnAccountSaved);
 		assertTrue(ChatCanvas.msnChatEnabled);
 		assertEquals(0, Phone.canvas.getPendingFormKind());
 	}

@@ -24,7 +24,7 @@ public class OtherImTest {
 		Phone.fill("Password", "pw");
 		Phone.select("Simpan");
 		Phone.press("Lanjut");
-		Phone.waitFor("the IM menu", () -> Phone.canvas.getPendingFormKind() == 24 && ChatCanvas.aimSignedIn);
+		Phone.waitFor("the IM menu", () -> Phone.canvas.getPendingFormKind() == 24 && ChatCanvas.aimAccountSaved);
 		Phone.choose("Mlebu");
 		Phone.waitFor("the sign-in", () -> ChatCanvas.aimChatEnabled);
 		Phone.press("Pilihan");
@@ -34,7 +34,7 @@ public class OtherImTest {
 		Phone.waitFor("the sign-out", () -> !ChatCanvas.aimChatEnabled && Phone.canvas.getPendingFormKind() == 24);
 		Phone.choose("Sabar cuk...");
 		Phone.press("Lanjut");
-		Phone.waitFor("the removal", () -> !ChatCanvas.aimSignedIn && Phone.canvas.getPendingFormKind() == 24);
+		Phone.waitFor("the removal", () -> !ChatCanvas.aimAccountSaved && Phone.canvas.getPendingFormKind() == 24);
 		Phone.choose("Mlebu");
 		Phone.waitFor("the refusal", () -> Phone.canvas.getPendingFormKind() == 21);
 		assertFalse(ChatCanvas.aimChatEnabled);

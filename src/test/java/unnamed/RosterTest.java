@@ -26,7 +26,7 @@ public class RosterTest {
 		assertEquals(0, Phone.canvas.roster.getContact(Phone.canvas.roster.getSelectedIndex()).kind);
 		Phone.press("Pilihan");
 		Phone.press("Pilih");
-		assertTrue(Phone.canvas.roster.getContact(2).enabled);
+		assertTrue(Phone.canvas.roster.getContact(2).collapsed);
 		Phone.down();
 		assertEquals(2, Phone.canvas.roster.getSelectedIndex());
 		new Peer().call(200, 30, "gita", 31, "pw");
@@ -35,6 +35,6 @@ public class RosterTest {
 		assertEquals(15, ChatCanvas.screenId);
 		Phone.login("gita", "pw");
 		Phone.waitFor("the roster", () -> ChatCanvas.screenId == 10 && Phone.canvas.roster.size() == 4);
-		assertTrue(Phone.canvas.roster.getContact(2).enabled);
+		assertTrue(Phone.canvas.roster.getContact(2).collapsed);
 	}
 }
