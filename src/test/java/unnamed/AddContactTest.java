@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J9: add by user into a picked group (the user gets a request), by phone (number then name)
+ * Add by user into a picked group (the user gets a request), by phone (number then name)
  * and by an MSN address.
  */
 public class AddContactTest {

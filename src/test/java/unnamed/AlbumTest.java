@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * J22 and J21: the size test runs and a size that worked is chosen; the
- * album's upload link then stores a camera photo of that size, which the album shows shrunk to
- * the viewer. An upload given up while it runs drops its reply. "Soko Album" sends an album
- * photo into the chat, where the peer gets it as a file.
+ * The camera size test runs and a size that worked is chosen; the album's upload link then
+ * stores a camera photo of that size, which the album shows shrunk to the viewer. An upload given
+ * up while it runs drops its reply. "Soko Album" sends an album photo into the chat, where the
+ * peer gets it as a file.
  */
 public class AlbumTest {
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * J16: a user blocked from a chat can no longer message or send requests; "Buka Blok" in the
+ * A user blocked from a chat can no longer message or send requests; "Buka Blok" in the
  * block list unblocks.
  */
 public class BlockTest {

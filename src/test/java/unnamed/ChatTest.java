@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * J7: a chat from the roster; lines go both ways; a tab with news blinks until it is selected;
+ * A chat from the roster; lines go both ways; a tab with news blinks until it is selected;
  * an offline peer errors; "Tutup Ngobrole" closes the tab.
  */
 public class ChatTest {

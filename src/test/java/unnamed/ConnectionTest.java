@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J1 and J2: a first run shows the welcome text; Manual connection values are tested and saved.
+ * A first run shows the welcome text; Manual connection values are tested and saved.
  */
 public class ConnectionTest {
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J11: details are updated (the name is required), the contact is moved, then deleted.
+ * Details are updated (the name is required), the contact is moved, then deleted.
  */
 public class EditContactTest {
 

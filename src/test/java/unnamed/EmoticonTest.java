@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.Test;
 
 /**
- * J8: an emoticon picked in the picker goes into the text and is sent; its image is fetched.
+ * An emoticon picked in the picker goes into the text and is sent; its image is fetched.
  */
 public class EmoticonTest {
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J4: the details go to the phone number, then back to the login form.
+ * The details go to the phone number, then back to the login form.
  */
 public class ForgotTest {
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * J15: a second contact invited into a one-to-one chat makes a group chat of three; its
+ * A second contact invited into a one-to-one chat makes a group chat of three; its
  * participants are listed, one can be added to the contacts, and the chat is left.
  */
 public class GroupChatTest {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J12: add and rename a group; only an empty group that is not the last one is deleted.
+ * Add and rename a group; only an empty group that is not the last one is deleted.
  */
 public class GroupTest {
 

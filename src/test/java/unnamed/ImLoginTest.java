@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J5's IM part: with MSN checked and no MSN account, log in asks for the account, saves it and
+ * With MSN checked and no MSN account, log in asks for the account, saves it and
  * signs in to MSN before the roster.
  */
 public class ImLoginTest {

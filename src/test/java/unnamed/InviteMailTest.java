@@ -8,7 +8,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * J17: an invite is sent and credits the wallet; mail to an offline contact lands in its inbox.
+ * An invite is sent and credits the wallet; mail to an offline contact lands in its inbox.
  */
 public class InviteMailTest {
 

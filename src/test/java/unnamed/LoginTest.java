@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 
 /**
- * J5: a wrong password errors on the form; a new account is asked for its code, the notice
- * follows, then the roster. Without "Simpan Pass" the password is not kept. J17: until the
+ * A wrong password errors on the form; a new account is asked for its code, the notice
+ * follows, then the roster. Without "Simpan Pass" the password is not kept. Until the
  * account is activated, "Kirim SMS" asks for the activation instead.
  */
 public class LoginTest {

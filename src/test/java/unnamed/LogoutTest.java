@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J23: "Metu" logs out; a user who holds this one sees it go offline.
+ * "Metu" logs out; a user who holds this one sees it go offline.
  */
 public class LogoutTest {
 

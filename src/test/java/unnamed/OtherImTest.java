@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 
 /**
- * J18: add an AIM account, sign in and out, then remove it.
+ * Add an AIM account, sign in and out, then remove it.
  */
 public class OtherImTest {
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * J20: the community page's input searches, a link opens a profile, the window closes back to
+ * The community page's input searches, a link opens a profile, the window closes back to
  * the roster, and the browser link hands its URL to the platform and ends the MIDlet.
  */
 public class PagesTest {

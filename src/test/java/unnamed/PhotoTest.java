@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * J21: photos from the camera and from the phone's files reach the peer as files; a photo
+ * Photos from the camera and from the phone's files reach the peer as files; a photo
  * received is offered ("File Ditompo") and opens in the viewer with its image.
  */
 public class PhotoTest {

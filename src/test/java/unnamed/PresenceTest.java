@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J13: the other user sees the presence chosen in "Atur Wujudmu".
+ * The other user sees the presence chosen in "Atur Wujudmu".
  */
 public class PresenceTest {
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J3: register, then activate at the first log in: a wrong code errors, a resent code works.
+ * Register, then activate at the first log in: a wrong code errors, a resent code works.
  */
 public class RegisterTest {
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * J10: "Tompo" adds the requester back and returns to the chat it came over, which then sends
+ * "Tompo" adds the requester back and returns to the chat it came over, which then sends
  * photos to the new contact; "Tolak" drops the request.
  */
 public class RequestTest {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J14: create a room, talk with another member, "/me", participants, a private chat with one of
+ * Create a room, talk with another member, "/me", participants, a private chat with one of
  * them ("Kujum"), kick as the owner, and leave.
  */
 public class RoomTest {

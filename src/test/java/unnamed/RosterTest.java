@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J6: a contact's presence follows the other user; a collapsed group stays collapsed at the
+ * A contact's presence follows the other user; a collapsed group stays collapsed at the
  * next log in, here after the session was ended by a log in elsewhere.
  */
 public class RosterTest {

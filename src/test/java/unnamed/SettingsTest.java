@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J19: the toggles are saved, the connection and version are shown, the cache is cleared.
+ * The toggles are saved, the connection and version are shown, the cache is cleared.
  */
 public class SettingsTest {
 

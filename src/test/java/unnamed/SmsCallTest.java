@@ -3,7 +3,7 @@ package unnamed;
 import org.junit.Test;
 
 /**
- * J17: an SMS (text, then number) and a call (quote, then confirm) go out from an activated
+ * An SMS (text, then number) and a call (quote, then confirm) go out from an activated
  * account.
  */
 public class SmsCallTest {

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /**
- * J1: a saved account opens the login form, filled from it.
+ * A saved account opens the login form, filled from it.
  */
 public class StartTest {
 
